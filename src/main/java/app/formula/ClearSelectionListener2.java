@@ -1,0 +1,37 @@
+package app.formula;
+
+import android.view.View;
+import android.widget.CheckedTextView;
+
+import com.rendanix.apps.android.pbs.WinningNumbers;
+
+public final class ClearSelectionListener2 implements View.OnClickListener {
+    public final WinningNumbers winningNumbers;
+
+    public ClearSelectionListener2(WinningNumbers winningNumbers) {
+        this.winningNumbers = winningNumbers;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        this.winningNumbers.selectedMain.clear();
+        this.winningNumbers.selectedPlus.clear();
+        this.winningNumbers.mainBuffer.clear();
+        this.winningNumbers.plusBuffer.clear();
+
+        int i;
+        for (i = 1; i <= this.winningNumbers.mainCount; i++) {
+            CheckedTextView view = (CheckedTextView) this.winningNumbers.mainTable.findViewWithTag(i);
+            if (view != null) {
+                view.setChecked(false);
+            }
+        }
+
+        for (i = 1; i <= this.winningNumbers.plusCount; i++) {
+            CheckedTextView view = (CheckedTextView) this.winningNumbers.plusTable.findViewWithTag("p" + i);
+            if (view != null) {
+                view.setChecked(false);
+            }
+        }
+    }
+}

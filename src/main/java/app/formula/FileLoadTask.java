@@ -1,0 +1,24 @@
+package app.formula;
+
+import com.rendanix.apps.android.pbs.Numbers;
+
+import java.io.IOException;
+
+public final class FileLoadTask implements Runnable {
+    public final Numbers numbers;
+
+    public FileLoadTask(final Numbers n) {
+        numbers = n;
+    }
+    @Override
+    public final void run() {
+        //read file to text field
+        try {
+            numbers.emptyText = d.b.a.d.a.s0(numbers.file);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        numbers.emptyText = numbers.emptyText;
+        numbers.runOnUiThread(new ResultBuilder(numbers));
+    }
+}
