@@ -1,0 +1,21 @@
+// Stand-in for AndroidX Fragment's DialogFragment: the framework DialogFragment, shown through the
+// framework FragmentManager that AppCompatActivity.getSupportFragmentManager() hands out.
+package androidx.fragment.app;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class DialogFragment extends android.app.DialogFragment {
+
+    public final Activity requireActivity() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
+        }
+        return activity;
+    }
+
+    public final Context requireContext() {
+        return requireActivity();
+    }
+}
