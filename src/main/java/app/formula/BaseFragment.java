@@ -2,20 +2,18 @@ package app.formula;
 
 import android.app.Activity;
 
-public abstract class BaseFragment<T> extends c.k.b.c_2 {
+public abstract class BaseFragment<T> extends androidx.fragment.app.DialogFragment {
     public T host;
 
     @Override
-    public void H(Activity activity) {
+    public void onAttach(Activity activity) {
         host = (T)(activity);
-        H = true;
+        super.onAttach(activity);
     }
 
     @Override
-    public void R() {
-        H = true;
-        if (!l0 && !k0)
-            k0 = true;
+    public void onDetach() {
+        super.onDetach();
         host = null;
     }
 }

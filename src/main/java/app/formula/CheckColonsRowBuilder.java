@@ -7,6 +7,9 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
+
 import com.rendanix.apps.android.pbs.CheckActivityKt;
 import com.rendanix.apps.android.pbs.R;
 
@@ -15,29 +18,39 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Builds one result block for a title. It inflates the check layout, registers its price cells in
  * the activity's shared maps, fills in counts and arrows, stripes the visible rows and appends the
  * block to linearLayout.
  */
-@g.h.j.a.e_2(c = "com.rendanix.apps.android.pbs.CheckActivityKt$CheckColons$4", f = "CheckActivityKt.kt", l = {}, m = "invokeSuspend")
-public final class CheckColonsRowBuilder extends g.h.j.a.h_2 implements g.k.a.c_2<b.a.y, g.h.d_2<? super g.f_2>, Object> {
+@DebugMetadata(c = "com.rendanix.apps.android.pbs.CheckActivityKt$CheckColons$4", f = "CheckActivityKt.kt", l = {}, m = "invokeSuspend")
+public final class CheckColonsRowBuilder extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final String $title;
     public final CheckActivityKt this$0;
 
     // Runs the body straight away on a new instance bound to the given completion. The first
-    // argument is not used, and the same unit value passed to h is returned.
+    // argument is not used, and the same unit value passed to invokeSuspend is returned.
     @Override
-    public final Object c(Object value, Object completionObject) {
-        g.h.d_2 completion = (g.h.d_2) completionObject;
-        g.k.b.d_2.e(completion, "completion");
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completionObject) {
+        Continuation completion = (Continuation) completionObject;
+        Intrinsics.checkNotNullParameter(completion, "completion");
         CheckColonsRowBuilder builder = new CheckColonsRowBuilder(this.this$0, this.$title, completion);
-        g.f_2 unit = g.f_2.a;
-        builder.h(unit);
+        Unit unit = Unit.INSTANCE;
+        builder.invokeSuspend(unit);
         return unit;
     }
 
-    public CheckColonsRowBuilder(CheckActivityKt checkActivityKt, String title, g.h.d_2 completion) {
+    public CheckColonsRowBuilder(CheckActivityKt checkActivityKt, String title, Continuation completion) {
         super(2, completion);
         this.this$0 = checkActivityKt;
         this.$title = title;
@@ -46,23 +59,23 @@ public final class CheckColonsRowBuilder extends g.h.j.a.h_2 implements g.k.a.c_
     // Returns a fresh instance carrying the same activity and title. The value argument is
     // ignored, so every run works from this.$title.
     @Override
-    public final g.h.d_2<g.f_2> e(Object value, g.h.d_2<?> completion) {
-        g.k.b.d_2.e(completion, "completion");
-        return (g.h.d_2<g.f_2>) (g.h.d_2) new CheckColonsRowBuilder(this.this$0, this.$title, completion);
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        Intrinsics.checkNotNullParameter(completion, "completion");
+        return (Continuation<Unit>) (Continuation) new CheckColonsRowBuilder(this.this$0, this.$title, completion);
     }
 
     @Override
-    public final Object h(Object result) {
-        d.b.a.d.a.O1(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         CheckActivityKt checkActivityKt = this.this$0;
         String title = this.$title;
         Objects.requireNonNull(checkActivityKt);
-        g.k.b.d_2.e(title, "value");
+        Intrinsics.checkNotNullParameter(title, "value");
         // attachToRoot is false, so linearLayout only supplies layout params here. The block is
         // added at the very end, after every row has been set up.
         View inflate = checkActivityKt.getLayoutInflater().inflate(R.layout.activity_check_add_view, checkActivityKt.linearLayout, false);
-        ((TextView) inflate.findViewById(R.id.title)).setTextColor(c.h.c.a.a(checkActivityKt, R.color.colorPrimary));
-        g.k.b.d_2.d((TextView) inflate.findViewById(R.id.title), "title");
+        ((TextView) inflate.findViewById(R.id.title)).setTextColor(ContextCompat.getColor(checkActivityKt, R.color.colorPrimary));
+        Intrinsics.checkNotNullExpressionValue((TextView) inflate.findViewById(R.id.title), "title");
         ((TextView) inflate.findViewById(R.id.title)).setText(title);
         // Each price string keys three shared maps: text, arrow and row. put overwrites, so after
         // this runs the maps point at the newest block, and earlier blocks can no longer be
@@ -70,267 +83,267 @@ public final class CheckColonsRowBuilder extends g.h.j.a.h_2 implements g.k.a.c_
         // down to price00.
         HashMap<String, TextView> textMap71 = checkActivityKt.textViews;
         String textKey71 = checkActivityKt.getString(R.string.price71);
-        g.k.b.d_2.d(textKey71, "getString(R.string.price71)");
+        Intrinsics.checkNotNullExpressionValue(textKey71, "getString(R.string.price71)");
         textMap71.put(textKey71, (TextView) inflate.findViewById(R.id.pr71));
         HashMap<String, ImageView> arrowMap71 = checkActivityKt.imageViews;
         String arrowKey71 = checkActivityKt.getString(R.string.price71);
-        g.k.b.d_2.d(arrowKey71, "getString(R.string.price71)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey71, "getString(R.string.price71)");
         arrowMap71.put(arrowKey71, (ImageView) inflate.findViewById(R.id.arrow71));
         HashMap<String, TableRow> rowMap71 = checkActivityKt.tableRows;
         String rowKey71 = checkActivityKt.getString(R.string.price71);
-        g.k.b.d_2.d(rowKey71, "getString(R.string.price71)");
+        Intrinsics.checkNotNullExpressionValue(rowKey71, "getString(R.string.price71)");
         rowMap71.put(rowKey71, (TableRow) inflate.findViewById(R.id.row71));
         HashMap<String, TextView> textMap70 = checkActivityKt.textViews;
         String textKey70 = checkActivityKt.getString(R.string.price70);
-        g.k.b.d_2.d(textKey70, "getString(R.string.price70)");
+        Intrinsics.checkNotNullExpressionValue(textKey70, "getString(R.string.price70)");
         textMap70.put(textKey70, (TextView) inflate.findViewById(R.id.pr70));
         HashMap<String, ImageView> arrowMap70 = checkActivityKt.imageViews;
         String arrowKey70 = checkActivityKt.getString(R.string.price70);
-        g.k.b.d_2.d(arrowKey70, "getString(R.string.price70)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey70, "getString(R.string.price70)");
         arrowMap70.put(arrowKey70, (ImageView) inflate.findViewById(R.id.arrow70));
         HashMap<String, TableRow> rowMap70 = checkActivityKt.tableRows;
         String rowKey70 = checkActivityKt.getString(R.string.price70);
-        g.k.b.d_2.d(rowKey70, "getString(R.string.price70)");
+        Intrinsics.checkNotNullExpressionValue(rowKey70, "getString(R.string.price70)");
         rowMap70.put(rowKey70, (TableRow) inflate.findViewById(R.id.row70));
         HashMap<String, TextView> textMap61 = checkActivityKt.textViews;
         String textKey61 = checkActivityKt.getString(R.string.price61);
-        g.k.b.d_2.d(textKey61, "getString(R.string.price61)");
+        Intrinsics.checkNotNullExpressionValue(textKey61, "getString(R.string.price61)");
         textMap61.put(textKey61, (TextView) inflate.findViewById(R.id.pr61));
         HashMap<String, ImageView> arrowMap61 = checkActivityKt.imageViews;
         String arrowKey61 = checkActivityKt.getString(R.string.price61);
-        g.k.b.d_2.d(arrowKey61, "getString(R.string.price61)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey61, "getString(R.string.price61)");
         arrowMap61.put(arrowKey61, (ImageView) inflate.findViewById(R.id.arrow61));
         HashMap<String, TableRow> rowMap61 = checkActivityKt.tableRows;
         String rowKey61 = checkActivityKt.getString(R.string.price61);
-        g.k.b.d_2.d(rowKey61, "getString(R.string.price61)");
+        Intrinsics.checkNotNullExpressionValue(rowKey61, "getString(R.string.price61)");
         rowMap61.put(rowKey61, (TableRow) inflate.findViewById(R.id.row61));
         HashMap<String, TextView> textMap60 = checkActivityKt.textViews;
         String textKey60 = checkActivityKt.getString(R.string.price60);
-        g.k.b.d_2.d(textKey60, "getString(R.string.price60)");
+        Intrinsics.checkNotNullExpressionValue(textKey60, "getString(R.string.price60)");
         textMap60.put(textKey60, (TextView) inflate.findViewById(R.id.pr60));
         HashMap<String, ImageView> arrowMap60 = checkActivityKt.imageViews;
         String arrowKey60 = checkActivityKt.getString(R.string.price60);
-        g.k.b.d_2.d(arrowKey60, "getString(R.string.price60)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey60, "getString(R.string.price60)");
         arrowMap60.put(arrowKey60, (ImageView) inflate.findViewById(R.id.arrow60));
         HashMap<String, TableRow> rowMap60 = checkActivityKt.tableRows;
         String rowKey60 = checkActivityKt.getString(R.string.price60);
-        g.k.b.d_2.d(rowKey60, "getString(R.string.price60)");
+        Intrinsics.checkNotNullExpressionValue(rowKey60, "getString(R.string.price60)");
         rowMap60.put(rowKey60, (TableRow) inflate.findViewById(R.id.row60));
         HashMap<String, TextView> textMap52 = checkActivityKt.textViews;
         String textKey52 = checkActivityKt.getString(R.string.price52);
-        g.k.b.d_2.d(textKey52, "getString(R.string.price52)");
+        Intrinsics.checkNotNullExpressionValue(textKey52, "getString(R.string.price52)");
         textMap52.put(textKey52, (TextView) inflate.findViewById(R.id.pr52));
         HashMap<String, ImageView> arrowMap52 = checkActivityKt.imageViews;
         String arrowKey52 = checkActivityKt.getString(R.string.price52);
-        g.k.b.d_2.d(arrowKey52, "getString(R.string.price52)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey52, "getString(R.string.price52)");
         arrowMap52.put(arrowKey52, (ImageView) inflate.findViewById(R.id.arrow52));
         HashMap<String, TableRow> rowMap52 = checkActivityKt.tableRows;
         String rowKey52 = checkActivityKt.getString(R.string.price52);
-        g.k.b.d_2.d(rowKey52, "getString(R.string.price52)");
+        Intrinsics.checkNotNullExpressionValue(rowKey52, "getString(R.string.price52)");
         rowMap52.put(rowKey52, (TableRow) inflate.findViewById(R.id.row52));
         HashMap<String, TextView> textMap51 = checkActivityKt.textViews;
         String textKey51 = checkActivityKt.getString(R.string.price51);
-        g.k.b.d_2.d(textKey51, "getString(R.string.price51)");
+        Intrinsics.checkNotNullExpressionValue(textKey51, "getString(R.string.price51)");
         textMap51.put(textKey51, (TextView) inflate.findViewById(R.id.pr51));
         HashMap<String, ImageView> arrowMap51 = checkActivityKt.imageViews;
         String arrowKey51 = checkActivityKt.getString(R.string.price51);
-        g.k.b.d_2.d(arrowKey51, "getString(R.string.price51)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey51, "getString(R.string.price51)");
         arrowMap51.put(arrowKey51, (ImageView) inflate.findViewById(R.id.arrow51));
         HashMap<String, TableRow> rowMap51 = checkActivityKt.tableRows;
         String rowKey51 = checkActivityKt.getString(R.string.price51);
-        g.k.b.d_2.d(rowKey51, "getString(R.string.price51)");
+        Intrinsics.checkNotNullExpressionValue(rowKey51, "getString(R.string.price51)");
         rowMap51.put(rowKey51, (TableRow) inflate.findViewById(R.id.row51));
         HashMap<String, TextView> textMap50 = checkActivityKt.textViews;
         String textKey50 = checkActivityKt.getString(R.string.price50);
-        g.k.b.d_2.d(textKey50, "getString(R.string.price50)");
+        Intrinsics.checkNotNullExpressionValue(textKey50, "getString(R.string.price50)");
         textMap50.put(textKey50, (TextView) inflate.findViewById(R.id.pr50));
         HashMap<String, ImageView> arrowMap50 = checkActivityKt.imageViews;
         String arrowKey50 = checkActivityKt.getString(R.string.price50);
-        g.k.b.d_2.d(arrowKey50, "getString(R.string.price50)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey50, "getString(R.string.price50)");
         arrowMap50.put(arrowKey50, (ImageView) inflate.findViewById(R.id.arrow50));
         HashMap<String, TableRow> rowMap50 = checkActivityKt.tableRows;
         String rowKey50 = checkActivityKt.getString(R.string.price50);
-        g.k.b.d_2.d(rowKey50, "getString(R.string.price50)");
+        Intrinsics.checkNotNullExpressionValue(rowKey50, "getString(R.string.price50)");
         rowMap50.put(rowKey50, (TableRow) inflate.findViewById(R.id.row50));
         HashMap<String, TextView> textMap42 = checkActivityKt.textViews;
         String textKey42 = checkActivityKt.getString(R.string.price42);
-        g.k.b.d_2.d(textKey42, "getString(R.string.price42)");
+        Intrinsics.checkNotNullExpressionValue(textKey42, "getString(R.string.price42)");
         textMap42.put(textKey42, (TextView) inflate.findViewById(R.id.pr42));
         HashMap<String, ImageView> arrowMap42 = checkActivityKt.imageViews;
         String arrowKey42 = checkActivityKt.getString(R.string.price42);
-        g.k.b.d_2.d(arrowKey42, "getString(R.string.price42)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey42, "getString(R.string.price42)");
         arrowMap42.put(arrowKey42, (ImageView) inflate.findViewById(R.id.arrow42));
         HashMap<String, TableRow> rowMap42 = checkActivityKt.tableRows;
         String rowKey42 = checkActivityKt.getString(R.string.price42);
-        g.k.b.d_2.d(rowKey42, "getString(R.string.price42)");
+        Intrinsics.checkNotNullExpressionValue(rowKey42, "getString(R.string.price42)");
         rowMap42.put(rowKey42, (TableRow) inflate.findViewById(R.id.row42));
         HashMap<String, TextView> textMap41 = checkActivityKt.textViews;
         String textKey41 = checkActivityKt.getString(R.string.price41);
-        g.k.b.d_2.d(textKey41, "getString(R.string.price41)");
+        Intrinsics.checkNotNullExpressionValue(textKey41, "getString(R.string.price41)");
         textMap41.put(textKey41, (TextView) inflate.findViewById(R.id.pr41));
         HashMap<String, ImageView> arrowMap41 = checkActivityKt.imageViews;
         String arrowKey41 = checkActivityKt.getString(R.string.price41);
-        g.k.b.d_2.d(arrowKey41, "getString(R.string.price41)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey41, "getString(R.string.price41)");
         arrowMap41.put(arrowKey41, (ImageView) inflate.findViewById(R.id.arrow41));
         HashMap<String, TableRow> rowMap41 = checkActivityKt.tableRows;
         String rowKey41 = checkActivityKt.getString(R.string.price41);
-        g.k.b.d_2.d(rowKey41, "getString(R.string.price41)");
+        Intrinsics.checkNotNullExpressionValue(rowKey41, "getString(R.string.price41)");
         rowMap41.put(rowKey41, (TableRow) inflate.findViewById(R.id.row41));
         HashMap<String, TextView> textMap40 = checkActivityKt.textViews;
         String textKey40 = checkActivityKt.getString(R.string.price40);
-        g.k.b.d_2.d(textKey40, "getString(R.string.price40)");
+        Intrinsics.checkNotNullExpressionValue(textKey40, "getString(R.string.price40)");
         textMap40.put(textKey40, (TextView) inflate.findViewById(R.id.pr40));
         HashMap<String, ImageView> arrowMap40 = checkActivityKt.imageViews;
         String arrowKey40 = checkActivityKt.getString(R.string.price40);
-        g.k.b.d_2.d(arrowKey40, "getString(R.string.price40)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey40, "getString(R.string.price40)");
         arrowMap40.put(arrowKey40, (ImageView) inflate.findViewById(R.id.arrow40));
         HashMap<String, TableRow> rowMap40 = checkActivityKt.tableRows;
         String rowKey40 = checkActivityKt.getString(R.string.price40);
-        g.k.b.d_2.d(rowKey40, "getString(R.string.price40)");
+        Intrinsics.checkNotNullExpressionValue(rowKey40, "getString(R.string.price40)");
         rowMap40.put(rowKey40, (TableRow) inflate.findViewById(R.id.row40));
         HashMap<String, TextView> textMap32 = checkActivityKt.textViews;
         String textKey32 = checkActivityKt.getString(R.string.price32);
-        g.k.b.d_2.d(textKey32, "getString(R.string.price32)");
+        Intrinsics.checkNotNullExpressionValue(textKey32, "getString(R.string.price32)");
         textMap32.put(textKey32, (TextView) inflate.findViewById(R.id.pr32));
         HashMap<String, ImageView> arrowMap32 = checkActivityKt.imageViews;
         String arrowKey32 = checkActivityKt.getString(R.string.price32);
-        g.k.b.d_2.d(arrowKey32, "getString(R.string.price32)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey32, "getString(R.string.price32)");
         arrowMap32.put(arrowKey32, (ImageView) inflate.findViewById(R.id.arrow32));
         HashMap<String, TableRow> rowMap32 = checkActivityKt.tableRows;
         String rowKey32 = checkActivityKt.getString(R.string.price32);
-        g.k.b.d_2.d(rowKey32, "getString(R.string.price32)");
+        Intrinsics.checkNotNullExpressionValue(rowKey32, "getString(R.string.price32)");
         rowMap32.put(rowKey32, (TableRow) inflate.findViewById(R.id.row32));
         HashMap<String, TextView> textMap31 = checkActivityKt.textViews;
         String textKey31 = checkActivityKt.getString(R.string.price31);
-        g.k.b.d_2.d(textKey31, "getString(R.string.price31)");
+        Intrinsics.checkNotNullExpressionValue(textKey31, "getString(R.string.price31)");
         textMap31.put(textKey31, (TextView) inflate.findViewById(R.id.pr31));
         HashMap<String, ImageView> arrowMap31 = checkActivityKt.imageViews;
         String arrowKey31 = checkActivityKt.getString(R.string.price31);
-        g.k.b.d_2.d(arrowKey31, "getString(R.string.price31)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey31, "getString(R.string.price31)");
         arrowMap31.put(arrowKey31, (ImageView) inflate.findViewById(R.id.arrow31));
         HashMap<String, TableRow> rowMap31 = checkActivityKt.tableRows;
         String rowKey31 = checkActivityKt.getString(R.string.price31);
-        g.k.b.d_2.d(rowKey31, "getString(R.string.price31)");
+        Intrinsics.checkNotNullExpressionValue(rowKey31, "getString(R.string.price31)");
         rowMap31.put(rowKey31, (TableRow) inflate.findViewById(R.id.row31));
         HashMap<String, TextView> textMap30 = checkActivityKt.textViews;
         String textKey30 = checkActivityKt.getString(R.string.price30);
-        g.k.b.d_2.d(textKey30, "getString(R.string.price30)");
+        Intrinsics.checkNotNullExpressionValue(textKey30, "getString(R.string.price30)");
         textMap30.put(textKey30, (TextView) inflate.findViewById(R.id.pr30));
         HashMap<String, ImageView> arrowMap30 = checkActivityKt.imageViews;
         String arrowKey30 = checkActivityKt.getString(R.string.price30);
-        g.k.b.d_2.d(arrowKey30, "getString(R.string.price30)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey30, "getString(R.string.price30)");
         arrowMap30.put(arrowKey30, (ImageView) inflate.findViewById(R.id.arrow30));
         HashMap<String, TableRow> rowMap30 = checkActivityKt.tableRows;
         String rowKey30 = checkActivityKt.getString(R.string.price30);
-        g.k.b.d_2.d(rowKey30, "getString(R.string.price30)");
+        Intrinsics.checkNotNullExpressionValue(rowKey30, "getString(R.string.price30)");
         rowMap30.put(rowKey30, (TableRow) inflate.findViewById(R.id.row30));
         HashMap<String, TextView> textMap22 = checkActivityKt.textViews;
         String textKey22 = checkActivityKt.getString(R.string.price22);
-        g.k.b.d_2.d(textKey22, "getString(R.string.price22)");
+        Intrinsics.checkNotNullExpressionValue(textKey22, "getString(R.string.price22)");
         textMap22.put(textKey22, (TextView) inflate.findViewById(R.id.pr22));
         HashMap<String, ImageView> arrowMap22 = checkActivityKt.imageViews;
         String arrowKey22 = checkActivityKt.getString(R.string.price22);
-        g.k.b.d_2.d(arrowKey22, "getString(R.string.price22)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey22, "getString(R.string.price22)");
         arrowMap22.put(arrowKey22, (ImageView) inflate.findViewById(R.id.arrow22));
         HashMap<String, TableRow> rowMap22 = checkActivityKt.tableRows;
         String rowKey22 = checkActivityKt.getString(R.string.price22);
-        g.k.b.d_2.d(rowKey22, "getString(R.string.price22)");
+        Intrinsics.checkNotNullExpressionValue(rowKey22, "getString(R.string.price22)");
         rowMap22.put(rowKey22, (TableRow) inflate.findViewById(R.id.row22));
         HashMap<String, TextView> textMap21 = checkActivityKt.textViews;
         String textKey21 = checkActivityKt.getString(R.string.price21);
-        g.k.b.d_2.d(textKey21, "getString(R.string.price21)");
+        Intrinsics.checkNotNullExpressionValue(textKey21, "getString(R.string.price21)");
         textMap21.put(textKey21, (TextView) inflate.findViewById(R.id.pr21));
         HashMap<String, ImageView> arrowMap21 = checkActivityKt.imageViews;
         String arrowKey21 = checkActivityKt.getString(R.string.price21);
-        g.k.b.d_2.d(arrowKey21, "getString(R.string.price21)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey21, "getString(R.string.price21)");
         arrowMap21.put(arrowKey21, (ImageView) inflate.findViewById(R.id.arrow21));
         HashMap<String, TableRow> rowMap21 = checkActivityKt.tableRows;
         String rowKey21 = checkActivityKt.getString(R.string.price21);
-        g.k.b.d_2.d(rowKey21, "getString(R.string.price21)");
+        Intrinsics.checkNotNullExpressionValue(rowKey21, "getString(R.string.price21)");
         rowMap21.put(rowKey21, (TableRow) inflate.findViewById(R.id.row21));
         HashMap<String, TextView> textMap20 = checkActivityKt.textViews;
         String textKey20 = checkActivityKt.getString(R.string.price20);
-        g.k.b.d_2.d(textKey20, "getString(R.string.price20)");
+        Intrinsics.checkNotNullExpressionValue(textKey20, "getString(R.string.price20)");
         textMap20.put(textKey20, (TextView) inflate.findViewById(R.id.pr20));
         HashMap<String, ImageView> arrowMap20 = checkActivityKt.imageViews;
         String arrowKey20 = checkActivityKt.getString(R.string.price20);
-        g.k.b.d_2.d(arrowKey20, "getString(R.string.price20)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey20, "getString(R.string.price20)");
         arrowMap20.put(arrowKey20, (ImageView) inflate.findViewById(R.id.arrow20));
         HashMap<String, TableRow> rowMap20 = checkActivityKt.tableRows;
         String rowKey20 = checkActivityKt.getString(R.string.price20);
-        g.k.b.d_2.d(rowKey20, "getString(R.string.price20)");
+        Intrinsics.checkNotNullExpressionValue(rowKey20, "getString(R.string.price20)");
         rowMap20.put(rowKey20, (TableRow) inflate.findViewById(R.id.row20));
         HashMap<String, TextView> textMap12 = checkActivityKt.textViews;
         String textKey12 = checkActivityKt.getString(R.string.price12);
-        g.k.b.d_2.d(textKey12, "getString(R.string.price12)");
+        Intrinsics.checkNotNullExpressionValue(textKey12, "getString(R.string.price12)");
         textMap12.put(textKey12, (TextView) inflate.findViewById(R.id.pr12));
         HashMap<String, ImageView> arrowMap12 = checkActivityKt.imageViews;
         String arrowKey12 = checkActivityKt.getString(R.string.price12);
-        g.k.b.d_2.d(arrowKey12, "getString(R.string.price12)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey12, "getString(R.string.price12)");
         arrowMap12.put(arrowKey12, (ImageView) inflate.findViewById(R.id.arrow12));
         HashMap<String, TableRow> rowMap12 = checkActivityKt.tableRows;
         String rowKey12 = checkActivityKt.getString(R.string.price12);
-        g.k.b.d_2.d(rowKey12, "getString(R.string.price12)");
+        Intrinsics.checkNotNullExpressionValue(rowKey12, "getString(R.string.price12)");
         rowMap12.put(rowKey12, (TableRow) inflate.findViewById(R.id.row12));
         HashMap<String, TextView> textMap11 = checkActivityKt.textViews;
         String textKey11 = checkActivityKt.getString(R.string.price11);
-        g.k.b.d_2.d(textKey11, "getString(R.string.price11)");
+        Intrinsics.checkNotNullExpressionValue(textKey11, "getString(R.string.price11)");
         textMap11.put(textKey11, (TextView) inflate.findViewById(R.id.pr11));
         HashMap<String, ImageView> arrowMap11 = checkActivityKt.imageViews;
         String arrowKey11 = checkActivityKt.getString(R.string.price11);
-        g.k.b.d_2.d(arrowKey11, "getString(R.string.price11)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey11, "getString(R.string.price11)");
         arrowMap11.put(arrowKey11, (ImageView) inflate.findViewById(R.id.arrow11));
         HashMap<String, TableRow> rowMap11 = checkActivityKt.tableRows;
         String rowKey11 = checkActivityKt.getString(R.string.price11);
-        g.k.b.d_2.d(rowKey11, "getString(R.string.price11)");
+        Intrinsics.checkNotNullExpressionValue(rowKey11, "getString(R.string.price11)");
         rowMap11.put(rowKey11, (TableRow) inflate.findViewById(R.id.row11));
         HashMap<String, TextView> textMap10 = checkActivityKt.textViews;
         String textKey10 = checkActivityKt.getString(R.string.price10);
-        g.k.b.d_2.d(textKey10, "getString(R.string.price10)");
+        Intrinsics.checkNotNullExpressionValue(textKey10, "getString(R.string.price10)");
         textMap10.put(textKey10, (TextView) inflate.findViewById(R.id.pr10));
         HashMap<String, ImageView> arrowMap10 = checkActivityKt.imageViews;
         String arrowKey10 = checkActivityKt.getString(R.string.price10);
-        g.k.b.d_2.d(arrowKey10, "getString(R.string.price10)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey10, "getString(R.string.price10)");
         arrowMap10.put(arrowKey10, (ImageView) inflate.findViewById(R.id.arrow10));
         HashMap<String, TableRow> rowMap10 = checkActivityKt.tableRows;
         String rowKey10 = checkActivityKt.getString(R.string.price10);
-        g.k.b.d_2.d(rowKey10, "getString(R.string.price10)");
+        Intrinsics.checkNotNullExpressionValue(rowKey10, "getString(R.string.price10)");
         rowMap10.put(rowKey10, (TableRow) inflate.findViewById(R.id.row10));
         HashMap<String, TextView> textMap02 = checkActivityKt.textViews;
         String textKey02 = checkActivityKt.getString(R.string.price02);
-        g.k.b.d_2.d(textKey02, "getString(R.string.price02)");
+        Intrinsics.checkNotNullExpressionValue(textKey02, "getString(R.string.price02)");
         textMap02.put(textKey02, (TextView) inflate.findViewById(R.id.pr02));
         HashMap<String, ImageView> arrowMap02 = checkActivityKt.imageViews;
         String arrowKey02 = checkActivityKt.getString(R.string.price02);
-        g.k.b.d_2.d(arrowKey02, "getString(R.string.price02)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey02, "getString(R.string.price02)");
         arrowMap02.put(arrowKey02, (ImageView) inflate.findViewById(R.id.arrow02));
         HashMap<String, TableRow> rowMap02 = checkActivityKt.tableRows;
         String rowKey02 = checkActivityKt.getString(R.string.price02);
-        g.k.b.d_2.d(rowKey02, "getString(R.string.price02)");
+        Intrinsics.checkNotNullExpressionValue(rowKey02, "getString(R.string.price02)");
         rowMap02.put(rowKey02, (TableRow) inflate.findViewById(R.id.row02));
         HashMap<String, TextView> textMap01 = checkActivityKt.textViews;
         String textKey01 = checkActivityKt.getString(R.string.price01);
-        g.k.b.d_2.d(textKey01, "getString(R.string.price01)");
+        Intrinsics.checkNotNullExpressionValue(textKey01, "getString(R.string.price01)");
         textMap01.put(textKey01, (TextView) inflate.findViewById(R.id.pr01));
         HashMap<String, ImageView> arrowMap01 = checkActivityKt.imageViews;
         String arrowKey01 = checkActivityKt.getString(R.string.price01);
-        g.k.b.d_2.d(arrowKey01, "getString(R.string.price01)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey01, "getString(R.string.price01)");
         arrowMap01.put(arrowKey01, (ImageView) inflate.findViewById(R.id.arrow01));
         HashMap<String, TableRow> rowMap01 = checkActivityKt.tableRows;
         String rowKey01 = checkActivityKt.getString(R.string.price01);
-        g.k.b.d_2.d(rowKey01, "getString(R.string.price01)");
+        Intrinsics.checkNotNullExpressionValue(rowKey01, "getString(R.string.price01)");
         rowMap01.put(rowKey01, (TableRow) inflate.findViewById(R.id.row01));
         HashMap<String, TextView> textMap00 = checkActivityKt.textViews;
         String textKey00 = checkActivityKt.getString(R.string.price00);
-        g.k.b.d_2.d(textKey00, "getString(R.string.price00)");
+        Intrinsics.checkNotNullExpressionValue(textKey00, "getString(R.string.price00)");
         textMap00.put(textKey00, (TextView) inflate.findViewById(R.id.pr00));
         HashMap<String, ImageView> arrowMap00 = checkActivityKt.imageViews;
         String arrowKey00 = checkActivityKt.getString(R.string.price00);
-        g.k.b.d_2.d(arrowKey00, "getString(R.string.price00)");
+        Intrinsics.checkNotNullExpressionValue(arrowKey00, "getString(R.string.price00)");
         arrowMap00.put(arrowKey00, (ImageView) inflate.findViewById(R.id.arrow00));
         HashMap<String, TableRow> rowMap00 = checkActivityKt.tableRows;
         String rowKey00 = checkActivityKt.getString(R.string.price00);
-        g.k.b.d_2.d(rowKey00, "getString(R.string.price00)");
+        Intrinsics.checkNotNullExpressionValue(rowKey00, "getString(R.string.price00)");
         rowMap00.put(rowKey00, (TableRow) inflate.findViewById(R.id.row00));
         // Every registered row is made visible (0 is View.VISIBLE) first. Rows are only hidden
         // again in the next loop, so a key without a priceCounts entry keeps its row shown and its
@@ -339,7 +352,7 @@ public final class CheckColonsRowBuilder extends g.h.j.a.h_2 implements g.k.a.c_
             String key = entry.getKey();
             if (checkActivityKt.tableRows.get(key) != null) {
                 TableRow tableRow = checkActivityKt.tableRows.get(key);
-                g.k.b.d_2.c(tableRow);
+                Intrinsics.checkNotNull(tableRow);
                 tableRow.setVisibility(0);
             }
         }
@@ -349,7 +362,7 @@ public final class CheckColonsRowBuilder extends g.h.j.a.h_2 implements g.k.a.c_
             String key2 = entry2.getKey();
             int intValue = entry2.getValue().intValue();
             TextView textView = checkActivityKt.textViews.get(key2);
-            g.k.b.d_2.c(textView);
+            Intrinsics.checkNotNull(textView);
             textView.setText(String.valueOf(intValue));
             // Only counts above zero can show an arrow; zero and negative counts never do, and
             // this code never hides an arrow once shown. systemIndex must be a valid index into
@@ -357,37 +370,37 @@ public final class CheckColonsRowBuilder extends g.h.j.a.h_2 implements g.k.a.c_
             if (intValue > 0) {
                 // Show the arrow when this prize is one of the prizes of the selected game
                 String prizes = checkActivityKt.getResources().getStringArray(R.array.allPrizesFor)[checkActivityKt.systemIndex];
-                g.k.b.d_2.d(prizes, "resources.getStringArray\u2026rizesFor)[defBuildConfig]");
-                g.k.b.d_2.e("\\s+", "pattern");
+                Intrinsics.checkNotNullExpressionValue(prizes, "resources.getStringArray\u2026rizesFor)[defBuildConfig]");
+                Intrinsics.checkNotNullParameter("\\s+", "pattern");
                 // Whitespace runs are removed from the key before the comparison. For example, " a
                 // b " is compared as "ab", so spacing inside a price string does not affect the
                 // match.
                 Pattern pattern = Pattern.compile("\\s+");
-                g.k.b.d_2.d(pattern, "Pattern.compile(pattern)");
-                g.k.b.d_2.e(pattern, "nativePattern");
-                g.k.b.d_2.e(key2, "input");
-                g.k.b.d_2.e("", "replacement");
+                Intrinsics.checkNotNullExpressionValue(pattern, "Pattern.compile(pattern)");
+                Intrinsics.checkNotNullParameter(pattern, "nativePattern");
+                Intrinsics.checkNotNullParameter(key2, "input");
+                Intrinsics.checkNotNullParameter("", "replacement");
                 String compactKey = pattern.matcher(key2).replaceAll("");
-                g.k.b.d_2.d(compactKey, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
-                if (g.p.f_2.a(prizes, compactKey, false, 2)) {
+                Intrinsics.checkNotNullExpressionValue(compactKey, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
+                if (StringsKt.contains(prizes, compactKey, false)) {
                     ImageView imageView = checkActivityKt.imageViews.get(key2);
-                    g.k.b.d_2.c(imageView);
+                    Intrinsics.checkNotNull(imageView);
                     imageView.setVisibility(0);
                 }
             }
-            // Rows are hidden (8 is View.GONE) only while checking, and only for a count of
-            // exactly zero; negative counts keep their row. This must run before the striping
-            // below, which skips rows that are not visible.
-            if (checkActivityKt.checking && intValue == 0 && checkActivityKt.tableRows.get(key2) != null) {
+            // Rows are hidden (8 is View.GONE) when their tier's switch (keyed by its label) is
+            // off, or while checking (show_matched) for a count of exactly zero. This must run
+            // before the striping below, which skips rows that are not visible.
+            if ((checkActivityKt.checking && intValue == 0 || !PreferenceManager.getDefaultSharedPreferences(checkActivityKt).getBoolean(key2, true)) && checkActivityKt.tableRows.get(key2) != null) {
                 TableRow tableRow2 = checkActivityKt.tableRows.get(key2);
-                g.k.b.d_2.c(tableRow2);
+                Intrinsics.checkNotNull(tableRow2);
                 tableRow2.setVisibility(8);
             }
         }
         // Alternate the background colour of the visible rows, skipping the header row
         int i = R.color.white;
         TableLayout tableLayout = (TableLayout) inflate.findViewById(R.id.table);
-        g.k.b.d_2.d(tableLayout, "table");
+        Intrinsics.checkNotNullExpressionValue(tableLayout, "table");
         int childCount = tableLayout.getChildCount();
         // A table with no children skips striping entirely.
         if (1 <= childCount) {
@@ -404,7 +417,7 @@ public final class CheckColonsRowBuilder extends g.h.j.a.h_2 implements g.k.a.c_
                     } else if (i == R.color.white) {
                         i = R.color.lightgray;
                     }
-                    childAt.setBackgroundColor(c.h.c.a.a(checkActivityKt, i));
+                    childAt.setBackgroundColor(ContextCompat.getColor(checkActivityKt, i));
                 }
                 if (i2 == childCount) {
                     break;
@@ -414,8 +427,8 @@ public final class CheckColonsRowBuilder extends g.h.j.a.h_2 implements g.k.a.c_
         }
         // The block joins linearLayout only after its rows, counts and colours are final.
         LinearLayout linearLayout = checkActivityKt.linearLayout;
-        g.k.b.d_2.c(linearLayout);
+        Intrinsics.checkNotNull(linearLayout);
         linearLayout.addView(inflate);
-        return g.f_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -16,8 +16,8 @@ public final class ClearSelectionListener2 implements View.OnClickListener {
     public final void onClick(View it) {
         this.winningNumbers.selectedMain.clear();
         this.winningNumbers.selectedPlus.clear();
-        this.winningNumbers.mainBuffer.clear();
-        this.winningNumbers.plusBuffer.clear();
+        this.winningNumbers.extraMain.clear();
+        this.winningNumbers.extraPlus.clear();
 
         int i;
         for (i = 1; i <= this.winningNumbers.mainCount; i++) {
@@ -28,7 +28,7 @@ public final class ClearSelectionListener2 implements View.OnClickListener {
         }
 
         for (i = 1; i <= this.winningNumbers.plusCount; i++) {
-            CheckedTextView view = (CheckedTextView) this.winningNumbers.plusTable.findViewWithTag("p" + i);
+            CheckedTextView view = (CheckedTextView) this.winningNumbers.plusTable.findViewWithTag("p" + (this.winningNumbers.systemIndex != 0 ? i : i - 1));
             if (view != null) {
                 view.setChecked(false);
             }

@@ -2,12 +2,16 @@ package app.formula;
 
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.firestore.DocumentSnapshot;
+
 import com.rendanix.apps.android.pbs.R;
 import com.rendanix.apps.android.pbs.ResultActivity;
 
 import java.util.Objects;
 
-public final class CreditLoadListener implements d.b.a.c.j.c_2 {
+public final class CreditLoadListener implements OnCompleteListener {
     public final ResultActivity activity;
 
     public CreditLoadListener(ResultActivity activity) {
@@ -15,13 +19,13 @@ public final class CreditLoadListener implements d.b.a.c.j.c_2 {
     }
 
     @Override
-    public final void a(d.b.a.c.j.h_2 it) {
+    public final void onComplete(Task it) {
         ResultActivity activity = this.activity;
         Objects.requireNonNull(activity);
-        if (it.n()) {
-            d.b.c.w.g_2 snapshot = (d.b.c.w.g_2) it.k();
-            if (snapshot.b("play") != null) {
-                activity.creditState = Integer.parseInt(String.valueOf(snapshot.b("play")));
+        if (it.isSuccessful()) {
+            DocumentSnapshot snapshot = (DocumentSnapshot) it.getResult();
+            if (snapshot.get("play") != null) {
+                activity.creditState = Integer.parseInt(String.valueOf(snapshot.get("play")));
             } else {
                 activity.creditState = 0;
             }
@@ -38,7 +42,7 @@ public final class CreditLoadListener implements d.b.a.c.j.c_2 {
             }
             return;
         }
-        it.j();
+        it.getException();
         activity.availableText.setText(activity.getResources().getString(R.string.refresh));
         activity.availableText.setOnClickListener(new ShowResultClickListener(activity));
     }

@@ -1,14 +1,17 @@
 package app.formula;
 
-public final class EmptyConsumeListener implements d.a.a.a.g_2 {
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+
+public final class EmptyConsumeListener implements ConsumeResponseListener {
     public static final EmptyConsumeListener INSTANCE = new EmptyConsumeListener();
 
     public EmptyConsumeListener() {
     }
 
     @Override
-    public final void a(d.a.a.a.e_2 billingResult, String outToken) {
-        g.k.b.d_2.e(billingResult, "billingResult");
-        g.k.b.d_2.e(outToken, "outToken");
+    public final void onConsumeResponse(BillingResult billingResult, String outToken) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(billingResult, "billingResult");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(outToken, "outToken");
     }
 }

@@ -13,6 +13,8 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
+
 import com.rendanix.apps.android.pbs.DialogMessage;
 import com.rendanix.apps.android.pbs.Numbers;
 import com.rendanix.apps.android.pbs.R;
@@ -187,7 +189,7 @@ public class FormulaAdapter extends ArrayAdapter<Formula> {
      */
     private String getFileExtension() {
         String fileExtension;
-        SharedPreferences prefs = c.q.a.a(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int systemIndex = prefs.getInt("systemindex",-1);
 
         switch (systemIndex) {

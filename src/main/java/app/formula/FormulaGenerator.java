@@ -2,6 +2,7 @@ package app.formula;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.rendanix.apps.android.pbs.FormulasActivity;
 import com.rendanix.apps.android.pbs.FormulasActivity.FormulaItemClickListener;
@@ -44,7 +45,7 @@ public final class FormulaGenerator implements Runnable {
                 for (int j=0; j<(Integer.parseInt(tmp.selectedFormulaText) * 2); j++) {
                     spareList.add(tmp.plusNumberList.get(j%tmp.plusNumberList.size()));
                 }
-                int index1 = tmp.pendingFormulaName.indexOf("");
+                int index1 = tmp.pendingFormulaName.indexOf("A");
                 while (index1>=0) {
                     if (tmp.systemIndex == 1 || tmp.systemIndex == 2) {
                         tmp.pendingFormulaName = tmp.pendingFormulaName.substring(0,index1)+spareList.get(no)+spareList.get(no+1)+tmp.pendingFormulaName.substring(index1+2);
@@ -55,7 +56,7 @@ public final class FormulaGenerator implements Runnable {
                         if (no==tmp.plusNumberList.size())
                             no = 0;
                     }
-                    index1 = tmp.pendingFormulaName.indexOf("",index1+1);
+                    index1 = tmp.pendingFormulaName.indexOf("A",index1+1);
                 }
             } else {
                 for (int j = 0; j < tmp.plusNumberList.size(); j++) {
@@ -107,7 +108,7 @@ public final class FormulaGenerator implements Runnable {
             String[] selection = tmp.formulaSelection.toArray(new String[0]);
             showResultIntent.putExtra("file", tmp.selectedFormulaLabel);
             showResultIntent.putExtra("percent", tmp.selectedFormula.getPercent());
-            showResultIntent.putExtra("lines", tmp.selectedFormula.getLines());
+            showResultIntent.putExtra("lines", tmp.selectedFormula.getRank());
             showResultIntent.putExtra("formula", tmp.selectedFormula);
             showResultIntent.putExtra("mainnumbers", mainNumbers);
             showResultIntent.putExtra("plusnumbers", plusNumbers);
@@ -117,6 +118,8 @@ public final class FormulaGenerator implements Runnable {
                 tmp.progressBar.setVisibility(View.GONE);
             }
         } else {
+            tmp.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+            tmp.progressBar.setVisibility(View.GONE);
             MessageDialogFragment newFragment = MessageDialogFragment.newInstance("", tmp.getString(R.string.somethingwrong));
             newFragment.show(tmp.getSupportFragmentManager(), "dialog");
         }

@@ -16,13 +16,15 @@ public final class GenerateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
 
-        if (numbers.selectedMain.size() == Integer.parseInt(numbers.formula.mainPickCount()) && numbers.selectedPlus.size() == numbers.savedCount ) {
+        if (numbers.selectedMain.size() == Integer.parseInt(numbers.formula.getPickLeft()) && numbers.selectedPlus.size() == numbers.savedCount ) {
             numbers.clearButton.callOnClick();
             numbers.pendingPlus.clear();
             numbers.pendingMain.clear();
         }
         numbers.selectedMain.clear();
         numbers.selectedPlus.clear();
+        numbers.pendingMain.clear();
+        numbers.pendingPlus.clear();
         for (int i = 1; i <= numbers.mainPoolSize; i++) {
             final CheckedTextView check = (CheckedTextView) numbers.mainTable.findViewWithTag(i);
             if (check == null) continue;
@@ -48,7 +50,7 @@ public final class GenerateClickListener implements View.OnClickListener {
             }
         }
         int index;
-        while (numbers.selectedMain.size() < Integer.parseInt(numbers.formula.mainPickCount())) {
+        while (numbers.selectedMain.size() < Integer.parseInt(numbers.formula.getPickLeft())) {
             index = new Random().nextInt(numbers.pendingMain.size());
             tag = numbers.pendingMain.get(index);
             final CheckedTextView check = (CheckedTextView) numbers.mainTable.findViewWithTag(Integer.parseInt(tag));
@@ -64,7 +66,7 @@ public final class GenerateClickListener implements View.OnClickListener {
             }
         }
         else {
-            numbers.savedCount = Integer.parseInt(numbers.formula.plusPickCount());
+            numbers.savedCount = Integer.parseInt(numbers.formula.getPickRight());
         }
         while (numbers.selectedPlus.size() < numbers.savedCount) {
             index = new Random().nextInt(numbers.pendingPlus.size());

@@ -6,8 +6,8 @@ import android.widget.EditText;
 
 import com.rendanix.apps.android.pbs.RandomFromGroupKt;
 
-import java.util.Collection;
-import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class MaxLinesDialogListener implements DialogInterface.OnClickListener {
     public final RandomFromGroupKt screen;
@@ -21,22 +21,8 @@ public final class MaxLinesDialogListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         String obj = this.input.getText().toString();
-        g.k.b.d_2.e(obj, "$this$isBlank");
         // The input is blank when it is empty or holds only whitespace
-        boolean blank = true;
-        if (obj.length() != 0) {
-            g.k.b.d_2.e(obj, "$this$indices");
-            g.m.a indices = new g.m.c_2(0, obj.length() - 1);
-            if (!(indices instanceof Collection) || !((Collection) indices).isEmpty()) {
-                Iterator iterator = indices.iterator();
-                while (((g.m.b_2) iterator).h) {
-                    if (!d.b.a.d.a.e1(obj.charAt(((g.g.e_2) iterator).b()))) {
-                        blank = false;
-                        break;
-                    }
-                }
-            }
-        }
+        boolean blank = StringsKt.isBlank(obj);
 
         if (!blank) {
             this.screen.maxLines = Integer.parseInt(this.input.getText().toString());
@@ -44,7 +30,7 @@ public final class MaxLinesDialogListener implements DialogInterface.OnClickList
             if (sharedPreferences != null) {
                 sharedPreferences.edit().putInt("max_lines", this.screen.maxLines).apply();
             } else {
-                g.k.b.d_2.i("sharedPreferences");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
                 throw null;
             }
         }

@@ -23,10 +23,10 @@ public class MessageDialogFragment extends BaseFragment<MessageDialogFragment.Me
     }
 
     @Override
-    public Dialog u0(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater inflater = j0().getLayoutInflater();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         View helpView = (View) inflater.inflate(R.layout.fragment_help, null);
 
         View titleLine = helpView.findViewById(R.id.titleline);
@@ -36,30 +36,30 @@ public class MessageDialogFragment extends BaseFragment<MessageDialogFragment.Me
 
         // An empty title hides the whole title line. A null title throws here, so every factory
         // needs a non-null title.
-        if(!k.getString("title").isEmpty()){
-            caption.setText(k.getString("title"));
+        if(!getArguments().getString("title").isEmpty()){
+            caption.setText(getArguments().getString("title"));
         } else {
             titleLine.setVisibility(View.GONE);
         }
 
         // message is parsed as HTML, and images in it are loaded through DrawableImageGetter.
-        help.setText(Html.fromHtml(k.getString("message"), new DrawableImageGetter(m()), null));
+        help.setText(Html.fromHtml(getArguments().getString("message"), new DrawableImageGetter(getContext()), null));
 
         // Left-align the message when a gravity argument was given
-        if (k.getString("gravity") != null)
+        if (getArguments().getString("gravity") != null)
             help.setGravity(Gravity.LEFT);
 
         // Without oktext, the button falls back to the default ok string.
         builder.setView(helpView)
-                .setPositiveButton(k.getString("oktext") == null ? A(R.string.ok) : k.getString("oktext"), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getArguments().getString("oktext") == null ? getString(R.string.ok) : getArguments().getString("oktext"), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         host.onConfirmed(MessageDialogFragment.this);
                     }
                 });
         // Optional cancel button
-        if(k.getBoolean("cancel")==true){
+        if(getArguments().getBoolean("cancel")==true){
             builder.setView(helpView)
-                    .setNegativeButton(k.getString("canceltext"), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getArguments().getString("canceltext"), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             host.onCancelled(MessageDialogFragment.this);
                         }
@@ -76,7 +76,7 @@ public class MessageDialogFragment extends BaseFragment<MessageDialogFragment.Me
         args.putBoolean("cancel", cancel);
         args.putString("canceltext", canceltext);
         args.putString("oktext", oktext);
-        f.o0(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -88,7 +88,7 @@ public class MessageDialogFragment extends BaseFragment<MessageDialogFragment.Me
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("message", message);
-        f.o0(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -107,7 +107,7 @@ public class MessageDialogFragment extends BaseFragment<MessageDialogFragment.Me
         args.putString("message", message);
         args.putBoolean("cancel", cancel);
         args.putString("gravity", gravity);
-        f.o0(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -121,7 +121,7 @@ public class MessageDialogFragment extends BaseFragment<MessageDialogFragment.Me
         args.putString("message", message);
         args.putBoolean("cancel", cancel);
         args.putString("canceltext", canceltext);
-        f.o0(args);
+        f.setArguments(args);
         return f;
     }
 }

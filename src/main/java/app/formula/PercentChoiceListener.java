@@ -35,9 +35,9 @@ public class PercentChoiceListener implements DialogInterface.OnClickListener
     {
       intents[0] = new Intent(message.getApplicationContext(), Numbers.class);
       intents[0].putExtra("formula", message.formula);
-      intents[0].putExtra("file", message.formula.getFile50() + message.fileExtension);
+      intents[0].putExtra("file", message.formula.getFileName50() + message.fileExtension);
       intents[0].putExtra("percent", "50");
-      intents[0].putExtra("lines", message.formula.getLines50());
+      intents[0].putExtra("lines", message.formula.getCount50());
       intents[0].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
@@ -45,9 +45,9 @@ public class PercentChoiceListener implements DialogInterface.OnClickListener
     {
       intents[0] = new Intent(message.getApplicationContext(), Numbers.class);
       intents[0].putExtra("formula", message.formula);
-      intents[0].putExtra("file", message.formula.getFile90() + message.fileExtension);
+      intents[0].putExtra("file", message.formula.getFileName90() + message.fileExtension);
       intents[0].putExtra("percent", "90");
-      intents[0].putExtra("lines", message.formula.getLines90());
+      intents[0].putExtra("lines", message.formula.getCount90());
       intents[0].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
@@ -55,9 +55,9 @@ public class PercentChoiceListener implements DialogInterface.OnClickListener
     {
       intents[0] = new Intent(message.getApplicationContext(), Numbers.class);
       intents[0].putExtra("formula", message.formula);
-      intents[0].putExtra("file", message.formula.getFile100() + message.fileExtension);
+      intents[0].putExtra("file", message.formula.getFileName100() + message.fileExtension);
       intents[0].putExtra("percent", "100");
-      intents[0].putExtra("lines", message.formula.getLines100());
+      intents[0].putExtra("lines", message.formula.getCount100());
       intents[0].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
   }

@@ -28,7 +28,7 @@ public class PlainFormulaAdapter extends ArrayAdapter<Formula> {
         super(context, textViewResourceId, objects);
         this.context = context;
         this.hideFirstCell = textViewResourceId;
-        SharedPreferences prefs = c.q.a.a(context);
+        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         prefs.getInt("systemindex", -1);
 
     }

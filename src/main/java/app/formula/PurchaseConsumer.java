@@ -1,11 +1,13 @@
 package app.formula;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.rendanix.apps.android.pbs.MainPurchaseActivity;
 
 import java.sql.DriverManager;
 
-public class PurchaseConsumer implements d.a.a.a.g_2 {
+public class PurchaseConsumer implements ConsumeResponseListener {
 
     public final Purchase purchase;
 
@@ -14,10 +16,10 @@ public class PurchaseConsumer implements d.a.a.a.g_2 {
     }
 
     @Override
-    public void a(d.a.a.a.e_2 billingResult, String outToken) {
+    public void onConsumeResponse(BillingResult billingResult, String outToken) {
         // Handle consuming purchase
         String log = "onPurchases some troubles happened: $responseCode";
-        if (billingResult.a == 0 && purchase.a() != null) {
+        if (billingResult.getResponseCode() == 0 && purchase.getPurchaseToken() != null) {
             log = "onPurchases Updated consumeAsync, purchases token removed: $purchaseToken";
         }
         DriverManager.println(log);

@@ -6,10 +6,10 @@ import android.content.Intent;
 import com.rendanix.apps.android.pbs.MainPurchaseActivity;
 import com.rendanix.apps.android.pbs.R;
 
-import d.a.a.a.e_2;
-import d.a.a.a.g_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
 
-public class PurchaseResultListener implements g_2 {
+public class PurchaseResultListener implements ConsumeResponseListener {
 
     public final MainPurchaseActivity activity;
 
@@ -19,26 +19,26 @@ public class PurchaseResultListener implements g_2 {
     }
 
     @Override
-    public void a(final e_2 billingResult, final String purchaseToken) {
-        if (billingResult.a == 0) {
+    public void onConsumeResponse(final BillingResult billingResult, final String purchaseToken) {
+        if (billingResult.getResponseCode() == 0) {
             switch (activity.selectedSku) {
                 case 1:
-                    activity.analytics.a(activity.getResources().getString(R.string.farealbuy), null);
-                    if (activity.fromActivity==0) activity.firestore.a("users").b(activity
-                            .androidId).d("play", activity.playCount + 1);
+                    activity.analytics.logEvent(activity.getResources().getString(R.string.farealbuy), null);
+                    if (activity.fromActivity==0) activity.firestore.collection("users").document(activity
+                            .androidId).update("play", activity.playCount + 1);
                     MainPurchaseActivity.recordBuy(activity, 1);
                     break;
                 case 2:
                     activity.playCount = (activity.fromActivity == 0) ? activity.playCount + 5 : activity.playCount + 4;
-                    activity.firestore.a("users").b(activity.androidId).d("play", activity.playCount);
+                    activity.firestore.collection("users").document(activity.androidId).update("play", activity.playCount);
                     MainPurchaseActivity.recordBuy(activity, 5);
-                    activity.analytics.a(activity.getResources().getString(R.string.farealbuy5), null);
+                    activity.analytics.logEvent(activity.getResources().getString(R.string.farealbuy5), null);
                     break;
                 case 3:
                     activity.playCount = (activity.fromActivity == 0) ? activity.playCount + 15 : activity.playCount + 14;
-                    activity.firestore.a("users").b(activity.androidId).d("play", activity.playCount);
+                    activity.firestore.collection("users").document(activity.androidId).update("play", activity.playCount);
                     MainPurchaseActivity.recordBuy(activity, 15);
-                    activity.analytics.a(activity.getResources().getString(R.string.farealbuy15), null);
+                    activity.analytics.logEvent(activity.getResources().getString(R.string.farealbuy15), null);
                     break;
                 default:
                     break;

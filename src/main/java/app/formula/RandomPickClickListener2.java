@@ -23,7 +23,7 @@ public final class RandomPickClickListener2 implements View.OnClickListener {
             list.add(i);
             activity.mainBallViews[i].setChecked(false);
         }
-        int m = (activity.drawStyle == 0) ? activity.mainCount : Integer.parseInt(activity.formula.mainPickCount());
+        int m = (activity.drawStyle == 0) ? activity.mainCount : Integer.parseInt(activity.formula.getPickLeft());
         for (int j = 0; j < m; j++) {
             int k = new Random().nextInt(list.size());
             int index = list.get(k);
@@ -37,7 +37,7 @@ public final class RandomPickClickListener2 implements View.OnClickListener {
         }
         activity.extraLabel1.setText("X");
         activity.extraLabel2.setText("X");
-        if (!(activity.formula.formulaText.contains("+0")) || activity.drawStyle == 0) {
+        if (!(activity.formula.suffix.contains("+0")) || activity.drawStyle == 0) {
             for (i = 1; i <= activity.plusCount; i++) {
                 int k = new Random().nextInt(list.size());
                 int index = list.get(k);

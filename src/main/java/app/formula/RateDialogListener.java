@@ -22,7 +22,7 @@ public class RateDialogListener implements DialogInterface.OnClickListener {
                 .LENGTH_LONG).show();
         activity.prefs.edit().putLong("dateCheck",System.currentTimeMillis()+ 889032704L).apply
                 ();
-        final Uri uri = Uri.parse("market://details?id=com.example.app");
+        final Uri uri = Uri.parse("market://details?id=" + activity.getApplicationContext().getPackageName());
         final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                 | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -30,7 +30,7 @@ public class RateDialogListener implements DialogInterface.OnClickListener {
             activity.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse
-                    ("http://play.google.com/store/apps/details?id=" + "com.example.app")));
+                    ("http://play.google.com/store/apps/details?id=" + activity.getApplicationContext().getPackageName())));
         }
     }
 }

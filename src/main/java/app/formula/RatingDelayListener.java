@@ -1,8 +1,10 @@
 package app.formula;
 
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 import com.rendanix.apps.android.pbs.MainActivity;
 
-public final class RatingDelayListener implements d.b.a.e.a.h.a {
+public final class RatingDelayListener implements OnCompleteListener<Void> {
 
     public final MainActivity activity;
 
@@ -11,7 +13,7 @@ public final class RatingDelayListener implements d.b.a.e.a.h.a {
     }
 
     @Override
-    public final void a(d.b.a.e.a.h.r task) {
+    public final void onComplete(Task<Void> task) {
         MainActivity mainActivity = this.activity;
         // The next prompt waits for 15 more launches and 3 days, since 259200000 ms = 3 × 24 ×
         // 3600 × 1000.

@@ -155,7 +155,7 @@ public final class ResultBuilder implements Runnable {
         {
             final MessageDialogFragment dialogFragment = MessageDialogFragment
                     .newInstance("", numbers.getString(R.string.somethingwrong));
-            dialogFragment.w0(numbers.t(), "dialog");
+            dialogFragment.show(numbers.getSupportFragmentManager(), "dialog");
         }
     }
 }

@@ -1,10 +1,13 @@
 package app.formula;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.FirebaseUser;
 import com.rendanix.apps.android.pbs.ResultActivity;
 
 import java.util.Objects;
 
-public final class ResultLoadListener implements d.b.a.c.j.c_2 {
+public final class ResultLoadListener implements OnCompleteListener {
     public final ResultActivity activity;
 
     public ResultLoadListener(ResultActivity activity) {
@@ -12,11 +15,11 @@ public final class ResultLoadListener implements d.b.a.c.j.c_2 {
     }
 
     @Override
-    public final void a(d.b.a.c.j.h_2 it) {
+    public final void onComplete(Task it) {
         ResultActivity activity = this.activity;
         Objects.requireNonNull(activity);
-        if (it.n()) {
-            d.b.c.p.p currentUser = activity.authUser.f;
+        if (it.isSuccessful()) {
+            FirebaseUser currentUser = activity.auth.getCurrentUser();
         }
     }
 }

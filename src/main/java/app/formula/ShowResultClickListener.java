@@ -14,6 +14,6 @@ public final class ShowResultClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		activity.showResults();
+		activity.setupBuyButton();
 	}
 }

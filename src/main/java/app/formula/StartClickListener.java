@@ -29,7 +29,7 @@ public final class StartClickListener implements View.OnClickListener {
                             numbers.pluralBallName(2));
                     MessageDialogFragment dialogFragment = MessageDialogFragment.newInstance("",
                             message);
-                    dialogFragment.w0(numbers.t(), "dialog");
+                    dialogFragment.show(numbers.getSupportFragmentManager(), "dialog");
                 } else {
                     numbers.flashLayout(numbers.plusFrame);
                 }
@@ -43,7 +43,7 @@ public final class StartClickListener implements View.OnClickListener {
             } else {
                 MessageDialogFragment dialogFragment = MessageDialogFragment
                         .newInstance("", numbers.getString(R.string.internet_connection));
-                dialogFragment.w0(numbers.t(), "dialog");
+                dialogFragment.show(numbers.getSupportFragmentManager(), "dialog");
             }
         }
     }

@@ -24,6 +24,6 @@ public class StoreConfirmClickListener implements View.OnClickListener
     String tag = activity.packageNames[index];
     MessageDialogFragment
       .newInstanceWithCancel("", activity.getString(tag.equals(activity.packageNames[0]) ? R.string.LottoSmarttostore : R.string.kenotostore), true, activity.getString(R.string.cancel))
-      .w0(activity.t(), tag);
+      .show(activity.getSupportFragmentManager(), tag);
   }
 }

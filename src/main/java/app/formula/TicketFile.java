@@ -41,11 +41,11 @@ public class TicketFile implements Serializable {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(Long.parseLong(timeMillis));
 
-        result += "" + String.format("", cal.get(Calendar.DAY_OF_MONTH)) + "." +
-                String.format("", cal.get(Calendar.MONTH) + 1) + "." +
+        result += "" + String.format("%02d", cal.get(Calendar.DAY_OF_MONTH)) + "." +
+                String.format("%02d", cal.get(Calendar.MONTH) + 1) + "." +
                 cal.get(Calendar.YEAR) + " " +
-                String.format("", cal.get(Calendar.HOUR_OF_DAY)) + ":" +
-                String.format("", cal.get(Calendar.MINUTE));
+                String.format("%02d", cal.get(Calendar.HOUR_OF_DAY)) + ":" +
+                String.format("%02d", cal.get(Calendar.MINUTE));
 
         return result;
     }

@@ -9,4 +9,8 @@ public class ResourcesCompat {
     public static ColorStateList getColorStateList(Resources res, int id, Resources.Theme theme) {
         return res.getColorStateList(id, theme);
     }
+
+    public static int getColor(Resources res, int id, Resources.Theme theme) {
+        return res.getColor(id, theme);
+    }
 }

@@ -3,6 +3,7 @@ package b.a.s1
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object c_2 {
 
@@ -40,7 +41,7 @@ object c_2 {
     init {
         try {
             // Any Throwable here is swallowed, so initializing this object never fails.
-            b.a.s1.a(a(Looper.getMainLooper(), true), null, false)
+            a(Looper.getMainLooper(), true).asCoroutineDispatcher()
         } catch (throwable: Throwable) {
             // Construction failures are ignored.
         }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  * Shows, for each ticket file passed in, how many of its lines fall into each prize class, with
  * one inflated item view per file.
  */
-public class CheckActivity extends h_2 {
+public class CheckActivity extends AppCompatActivity {
 
     public TextView price51View;
     public TextView price50View;

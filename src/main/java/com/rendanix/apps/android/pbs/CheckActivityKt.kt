@@ -2,6 +2,7 @@ package com.rendanix.apps.android.pbs
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
@@ -11,6 +12,7 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.PreferenceManager
 import app.formula.CheckColonsRowBuilder
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -22,16 +24,16 @@ import kotlinx.coroutines.withContext
 class CheckActivityKt: AppCompatActivity() {
     private val scope = CoroutineScope(Dispatchers.Main)
     private var filesToCheck: HashMap<String, String>? = HashMap()
-    private var textViews = mutableMapOf<String, TextView>()
-    private var imageViews = mutableMapOf<String, ImageView>()
-    private var tableRows = mutableMapOf<String, TableRow>()
+    @JvmField var textViews = HashMap<String, TextView>()
+    @JvmField var imageViews = HashMap<String, ImageView>()
+    @JvmField var tableRows = HashMap<String, TableRow>()
     private var resources1 = mutableMapOf<String, String>()
-    private var priceCounts = HashMap<String, Int>()
+    @JvmField var priceCounts = HashMap<String, Int>()
     lateinit var progressBar: ProgressBar
-            private var isChecking = true
-    private var systemintindex : Int = 3
+            @JvmField var checking = true
+    @JvmField var systemIndex : Int = 3
 
-    private var linearLayout: LinearLayout? = null
+    @JvmField var linearLayout: LinearLayout? = null
     private var lines = mutableListOf<String>()
     private lateinit var selectedMain : Array<String>
     private lateinit var selectedPlus : Array<String>
@@ -48,11 +50,13 @@ class CheckActivityKt: AppCompatActivity() {
         supportActionBar?.setDisplayShowHomeEnabled(true)
         val myText = getString(R.string.title_tickets_check)
         val headerTextView = findViewById<TextView>(resources.getIdentifier("tvTitle", "id", packageName))
-        headerTextView.text = myText
+        headerTextView!!.text = myText
 
-        val prefs = c.q.a.a(applicationContext)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         // Index 3 is the default, and it selects the tickets folder when the files are read.
-        systemintindex = prefs.getInt("systemindex", 3)
+        systemIndex = prefs.getInt("systemindex", 3)
+        // SettingsTicketCheck's show_matched (off by default) hides the tiers with no hits.
+        checking = prefs.getBoolean("show_matched", false)
         intent = getIntent()
         // The extras, "selectedmain" and "selectedplus" must be present. The !! operators throw if
         // any is missing.
@@ -61,7 +65,7 @@ class CheckActivityKt: AppCompatActivity() {
         selectedPlus = intent.extras!!.getStringArray("selectedplus")!!
         linearLayout = findViewById(R.id.linear)
 
-        progressBar = findViewById(R.id.progressbar)
+        progressBar = findViewById(R.id.progressbar)!!
 
         initPriceCounts()
         scope.launch {
@@ -72,10 +76,10 @@ class CheckActivityKt: AppCompatActivity() {
                 initPriceCounts()
                 // Index 3 reads filesDir/tickets/<key>. Any other index reads
                 // filesDir/<index>/<key>, e.g. index 5 and key "a.txt" give filesDir/5/a.txt.
-                if (systemintindex == 3) {
+                if (systemIndex == 3) {
                     lines.addAll(File(filesDir, "/tickets/${key}").readLines(Charsets.UTF_8))
                 } else {
-                    lines.addAll(File(filesDir, "/${systemintindex}/${key}").readLines(Charsets.UTF_8))
+                    lines.addAll(File(filesDir, "/${systemIndex}/${key}").readLines(Charsets.UTF_8))
                 }
                 for (line in lines) {
                     // Every line must contain "+", or splitz[1] throws.
@@ -96,10 +100,7 @@ class CheckActivityKt: AppCompatActivity() {
                     priceCounts[res] = priceCounts[res]!! + 1
                 }
 
-                withContext(Dispatchers.Main) {
-                    CheckColonsRowBuilder(this@CheckActivityKt, value) {
-                    }
-                }
+                withContext(Dispatchers.Main, CheckColonsRowBuilder(this@CheckActivityKt, value, null) as suspend CoroutineScope.() -> Unit)
                 // Suspending between files lets the main thread draw the new row and the progress
                 // bar.
                 delay(10)
@@ -143,6 +144,11 @@ class CheckActivityKt: AppCompatActivity() {
      * Any result, whatever its request code, restarts this screen with the same intent and no
      * animation. The new instance then rereads preferences.
      */
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_check, menu)
+        return true
+    }
+
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val intent1 = getIntent()

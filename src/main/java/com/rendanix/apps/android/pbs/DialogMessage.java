@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.formula.DialogDismissListener;
 import app.formula.Formula;
@@ -18,7 +18,7 @@ import java.util.List;
  * Shows a single-choice dialog of coverage levels. The listeners share the intent holder: one sets
  * the chosen Intent and the other acts on it.
  */
-public class DialogMessage extends h_2{
+public class DialogMessage extends AppCompatActivity{
 
   public String fileExtension;
 

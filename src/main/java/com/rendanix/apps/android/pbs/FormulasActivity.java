@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.b.c.h_2;
-import c.b.c.t;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import app.formula.Formula;
 import app.formula.PlainFormulaAdapter;
@@ -35,7 +35,7 @@ import java.util.List;
  * Lists formulas from an asset file that fit the count of picked main and plus numbers, with
  * sortable column headers. Tapping a row loads that formula on a background thread.
  */
-public class FormulasActivity extends h_2 implements MessageDialogFragment.MessageDialogListener {
+public class FormulasActivity extends AppCompatActivity implements MessageDialogFragment.MessageDialogListener {
 
     public int ticketSortState;
     public int numbersSortState;
@@ -59,13 +59,13 @@ public class FormulasActivity extends h_2 implements MessageDialogFragment.Messa
     public String[] plusNumbers;
     public ProgressBar progressBar;
     public ListView formulaList;
-    public String lowerAlphabet = "abcdefghijklmnopqrstuvwxyz";
-    public String upperAlphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+    public char[] lowerAlphabet = "abcdefghijklmnopqrstuvwxyz".toCharArray();
+    public char[] upperAlphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ@;".toCharArray();
     public String selectedFormulaText;
     public String selectedFormulaCode;
-    public String formulaSelection;
+    public List<String> formulaSelection;
     public Formula selectedFormula;
-    public List<String> pendingFormulaNames;
+    public String pendingFormulaName;
     public String selectedFormulaLabel;
 
     public FormulasActivity() {
@@ -88,7 +88,7 @@ public class FormulasActivity extends h_2 implements MessageDialogFragment.Messa
 
     @Override
     public void onBackPressed() {
-        BackPressHandler.handle();
+        super.onBackPressed();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class FormulasActivity extends h_2 implements MessageDialogFragment.Messa
             MessageDialogFragment.newInstance(
                     "",
                     String.format(getString(R.string.help_formulas), mainNumbers.length, plusNumbers.length)
-            ).w0(t(), "dialog");
+            ).show(getSupportFragmentManager(), "dialog");
         }
         // Returns to MainActivity. CLEAR_TOP removes the activities stacked above it.
         if (id == android.R.id.home) {
@@ -126,14 +126,14 @@ public class FormulasActivity extends h_2 implements MessageDialogFragment.Messa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_formulas);
 
-        y().e(ActionBar.DISPLAY_SHOW_CUSTOM);
-        y().c(R.layout.my_action_bar);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.my_action_bar);
 
-        ((t) y()).e.o(true);
-        ((t) y()).e.x(R.drawable.baseline_home_white_36dp);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.baseline_home_white_36dp);
 
-        y().f(true);
-        y().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The title view is looked up by name because it belongs to the custom action bar layout.
         TextView tvTitle = (TextView) findViewById(getResources().getIdentifier("tvTitle", "id", getPackageName()));
         tvTitle.setText(getString(R.string.formulas));
@@ -160,7 +160,7 @@ public class FormulasActivity extends h_2 implements MessageDialogFragment.Messa
 
         formulaList = (ListView) findViewById(R.id.formula_list);
 
-        SharedPreferences prefs = c.q.a.a(getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         // The index defaults to 3 when nothing is stored. It indexes both string arrays, so it
         // must stay within their bounds.
@@ -227,11 +227,18 @@ public class FormulasActivity extends h_2 implements MessageDialogFragment.Messa
         View emptyView = findViewById(R.id.emptyElement);
         formulaList.setEmptyView(emptyView);
 
-        formulaList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        formulaList.setOnItemClickListener(new FormulaItemClickListener());
+        setupHeaders();
+    }
+
+    /** Opens a tapped row's formula; FormulaFileLoader and FormulaGenerator read its activity. */
+    public class FormulaItemClickListener implements AdapterView.OnItemClickListener {
+        public final FormulasActivity activity = FormulasActivity.this;
+
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // The whole window ignores touches from here until onStop clears the flag.
+                // The window ignores touches from here until onStop or a failed load clears the flag.
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 selectedFormula = formulaAdapter.getItem(position);
@@ -249,17 +256,20 @@ public class FormulasActivity extends h_2 implements MessageDialogFragment.Messa
 
                     progressBar.setVisibility(View.VISIBLE);
 
-                    // Inside this anonymous class, this is the item click listener, not the
+                    // Inside this class, this is the item click listener, not the
                     // activity.
                     Thread thread = new Thread(new FormulaFileLoader(this));
                     thread.start();
                 } else {
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     MessageDialogFragment.newInstance(
                             "", getString(R.string.internet_connection)
-                    ).w0(t(), "dialog");
+                    ).show(getSupportFragmentManager(), "dialog");
                 }
             }
-        });
+    }
+
+    private void setupHeaders() {
 
         d.a.b.a.a.k(this, R.color.colorListTitle, numbersView);
 
@@ -332,10 +342,10 @@ public class FormulasActivity extends h_2 implements MessageDialogFragment.Messa
 
                 if (ifKnownSortState == 1) {
                     ifKnownSortState = 0;
-                    Collections.sort(filteredFormulas, new Formula.ByIfKnown());
+                    Collections.sort(filteredFormulas, new Formula.ByPickRightPadded());
                 } else {
                     ifKnownSortState = 1;
-                    Collections.sort(filteredFormulas, new Formula.ByIfKnownDesc());
+                    Collections.sort(filteredFormulas, new Formula.ByPickRightPaddedDesc());
                 }
 
                 formulaAdapter.notifyDataSetChanged();

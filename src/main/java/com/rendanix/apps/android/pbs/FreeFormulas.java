@@ -18,8 +18,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.c.h_2;
-import c.b.c.t;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.formula.Formula;
 import app.formula.MessageDialogFragment;
@@ -32,7 +32,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class FreeFormulas extends h_2 implements MessageDialogFragment.MessageDialogListener {
+public class FreeFormulas extends AppCompatActivity implements MessageDialogFragment.MessageDialogListener {
     public static final int defaultIndex = 0x0;
     public int lineMode = 3;
     public String fileName;
@@ -83,7 +83,7 @@ public class FreeFormulas extends h_2 implements MessageDialogFragment.MessageDi
         if(filterPanel.getVisibility() == View.VISIBLE) {
             toggleFilterPanel();
         } else {
-            k_2.a();
+            super.onBackPressed();
         }
     }
 
@@ -92,15 +92,15 @@ public class FreeFormulas extends h_2 implements MessageDialogFragment.MessageDi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_formulas);
 
-        y().e(16);
-        y().c(R.layout.my_action_bar);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.my_action_bar);
 
-        ((t) y()).e.o(true);
-        t actionBar =  (t) y();
-        actionBar.e.x(R.drawable.baseline_home_white_36dp);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        ActionBar actionBar =  getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.baseline_home_white_36dp);
 
-        y().f(true);
-        y().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The title view id is looked up by name at runtime. getIdentifier returns 0 when no id of
         // that name exists.
@@ -150,7 +150,7 @@ public class FreeFormulas extends h_2 implements MessageDialogFragment.MessageDi
         // Defaults to 3 when the preference is absent. The value indexes both
         // powerball_numbers_name and allFormulasFor, so it must be within the bounds of both
         // arrays.
-        systemIndex_ = c.q.a.a(getApplicationContext()).getInt("systemindex", 3);
+        systemIndex_ = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("systemindex", 3);
         plusNumbersLabel.setText(getResources().getStringArray(R.array.powerball_numbers_name)[systemIndex_]);
         filterMode_ = "FREE";
 
@@ -431,9 +431,25 @@ public class FreeFormulas extends h_2 implements MessageDialogFragment.MessageDi
         });
     }
 
-    // Empties the list and re-applies the last chosen sort column in its current direction
+    // Refills the list with the rows the filter panel's choices keep and re-applies the last chosen
+    // sort column in its current direction
     public final void refreshList() {
         filteredFormulas.clear();
+        for (Formula formula : formulas) {
+            int known = Integer.parseInt(formula.getMatchLeft());
+            int war = Integer.parseInt(formula.suffix.split("\\+")[0]);
+            String percent = formula.getPercent();
+            int picked = formula.getPickLeftNumber();
+            if ((knownAllSelected || (known3Check.isChecked() && known == 3) || (known4Check.isChecked() && known == 4)
+                    || (known5Check.isChecked() && known == 5) || (known6Check.isChecked() && known == 6))
+                    && (warAllSelected || (war3Check.isChecked() && war == 3) || (war4Check.isChecked() && war == 4) || (war5Check.isChecked() && war == 5))
+                    && (probAllSelected || (prob50Check.isChecked() && percent.equals("50")) || (prob90Check.isChecked() && percent.equals("90")) || (prob100Check.isChecked() && percent.equals("100")))
+                    // lineMode 3 is the "all" button; 0 to 2 keep the formulas of 1 to 3 lines.
+                    && (lineMode == 3 || Integer.parseInt(formula.getRank()) == lineMode + 1)
+                    && picked >= seekBar.getSelectedMinValue() && picked <= seekBar.getSelectedMaxValue()) {
+                filteredFormulas.add(formula);
+            }
+        }
         formulaAdapter.notifyDataSetChanged();
         // Each column's click handler flips its own direction before sorting, so the stored
         // direction is flipped here first and the click below lands on the same direction as
@@ -618,7 +634,7 @@ public class FreeFormulas extends h_2 implements MessageDialogFragment.MessageDi
         if (id == R.id.action_help) {
             MessageDialogFragment
                     .newInstance(getString(R.string.title_free_formulas), getString(R.string.help_free_formulas))
-                    .w0(t(), "dialog");
+                    .show(getSupportFragmentManager(), "dialog");
         }
         // Home returns to MainActivity with CLEAR_TOP, dropping the screens above it instead of
         // starting a second copy.

@@ -24,9 +24,10 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import c.b.c.h_2;
-import c.b.c.t;
-import c.b.i.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.preference.PreferenceManager;
 
 import app.formula.MessageDialogFragment;
 import app.formula.RandomPickClickListener;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class LineGenerator extends h_2 implements View.OnClickListener, MessageDialogFragment.MessageDialogListener {
+public class LineGenerator extends AppCompatActivity implements View.OnClickListener, MessageDialogFragment.MessageDialogListener {
 
     public Button clearMainButton,
             randomButton,
@@ -95,21 +96,21 @@ public class LineGenerator extends h_2 implements View.OnClickListener, MessageD
                 cellBackground = R.drawable.background_circular_red;
                 mainBackground = getResources().getDrawable(R.drawable.border_maintable_background, null);
                 plusBackground = getResources().getDrawable(R.drawable.border_plustable_background, null);
-                textColors = c.h.c.b.h_2.d(getResources(), R.color.toggle_text_color, null);
+                textColors = ResourcesCompat.getColorStateList(getResources(), R.color.toggle_text_color, null);
             }
             else if (prefs.getInt("color", 0) == 1) {
                 getResources().getDrawable(R.drawable.background_circular_green, null);
                 cellBackground = R.drawable.background_circular_green;
                 mainBackground = getResources().getDrawable(R.drawable.border_maintable_background1, null);
                 plusBackground = getResources().getDrawable(R.drawable.border_plustable_background1, null);
-                textColors = c.h.c.b.h_2.d(getResources(), R.color.toggle_text_color_green, null);
+                textColors = ResourcesCompat.getColorStateList(getResources(), R.color.toggle_text_color_green, null);
             }
             else if (prefs.getInt("color", 0) == 2) {
                 getResources().getDrawable(R.drawable.background_circular_blue, null);
                 cellBackground = R.drawable.background_circular_blue;
                 mainBackground = getResources().getDrawable(R.drawable.border_maintable_background2, null);
                 plusBackground = getResources().getDrawable(R.drawable.border_plustable_background2, null);
-                textColors = c.h.c.b.h_2.d(getResources(), R.color.toggle_text_color_blue, null);
+                textColors = ResourcesCompat.getColorStateList(getResources(), R.color.toggle_text_color_blue, null);
             }
         }
         else if (prefs.getInt("shape", 0) == 1) {
@@ -119,21 +120,21 @@ public class LineGenerator extends h_2 implements View.OnClickListener, MessageD
                 cellBackground = R.drawable.background_rect_red;
                 mainBackground = getResources().getDrawable(R.drawable.border_maintable_background, null);
                 plusBackground = getResources().getDrawable(R.drawable.border_plustable_background, null);
-                textColors = c.h.c.b.h_2.d(getResources(), R.color.toggle_text_color, null);
+                textColors = ResourcesCompat.getColorStateList(getResources(), R.color.toggle_text_color, null);
             }
             else if (prefs.getInt("color", 1) == 1) {
                 getResources().getDrawable(R.drawable.background_rect_green, null);
                 cellBackground = R.drawable.background_rect_green;
                 mainBackground = getResources().getDrawable(R.drawable.border_maintable_background1, null);
                 plusBackground = getResources().getDrawable(R.drawable.border_plustable_background1, null);
-                textColors = c.h.c.b.h_2.d(getResources(), R.color.toggle_text_color_green, null);
+                textColors = ResourcesCompat.getColorStateList(getResources(), R.color.toggle_text_color_green, null);
             }
             else if (prefs.getInt("color", 1) == 2) {
                 getResources().getDrawable(R.drawable.background_rect_blue, null);
                 cellBackground = R.drawable.background_rect_blue;
                 mainBackground = getResources().getDrawable(R.drawable.border_maintable_background2, null);
                 plusBackground = getResources().getDrawable(R.drawable.border_plustable_background2, null);
-                textColors = c.h.c.b.h_2.d(getResources(), R.color.toggle_text_color_blue, null);
+                textColors = ResourcesCompat.getColorStateList(getResources(), R.color.toggle_text_color_blue, null);
             }
         }
     }
@@ -143,13 +144,13 @@ public class LineGenerator extends h_2 implements View.OnClickListener, MessageD
         super.onCreate(savedInstanceState);
 
         //actionbar
-        y().e(16);
-        y().c(R.layout.my_action_bar);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.my_action_bar);
 
-        ((t) y()).e.o(true);
-        ((t) y()).e.x(R.drawable.baseline_home_white_36dp);
-        y().f(true);
-        y().d(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.baseline_home_white_36dp);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //actionbar
 
@@ -160,7 +161,7 @@ public class LineGenerator extends h_2 implements View.OnClickListener, MessageD
 
         textView.setText(title);
 
-        prefs = c.q.a.a(getApplicationContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         systemIndex = prefs.getInt("systemindex",3);
 
         // Systems 1 and 2 need two plus numbers before a random line can be generated. The formula
@@ -317,7 +318,7 @@ public class LineGenerator extends h_2 implements View.OnClickListener, MessageD
                                             )
                                     );
 
-                            dialog.w0(t(), "dialog");
+                            dialog.show(getSupportFragmentManager(), "dialog");
                         }
 
                     }
@@ -375,7 +376,7 @@ public class LineGenerator extends h_2 implements View.OnClickListener, MessageD
                                             )
                                     );
 
-                            dialog.w0(t(), "dialog");
+                            dialog.show(getSupportFragmentManager(), "dialog");
                         }
                     }
                 }
@@ -472,7 +473,7 @@ public class LineGenerator extends h_2 implements View.OnClickListener, MessageD
                         int row = 0;
 
                         for (int i = 1; i <= numberSize; i++) {
-                            CheckedTextView checkedView = new g_2(LineGenerator.this, null);
+                            CheckedTextView checkedView = new AppCompatCheckedTextView(LineGenerator.this, null);
 
                             resizedLayoutParams.gravity = Gravity.CENTER;
                             checkedView.setLayoutParams(resizedLayoutParams);
@@ -523,7 +524,7 @@ public class LineGenerator extends h_2 implements View.OnClickListener, MessageD
                         row = 0;
 
                         for (int i = 1; i <= numberSize; i++) {
-                            CheckedTextView checkedView = new g_2(LineGenerator.this, null);
+                            CheckedTextView checkedView = new AppCompatCheckedTextView(LineGenerator.this, null);
 
                             resizedLayoutParams.gravity = Gravity.CENTER;
                             checkedView.setLayoutParams(resizedLayoutParams);
@@ -651,11 +652,11 @@ public class LineGenerator extends h_2 implements View.OnClickListener, MessageD
         String number = cell.getTag().toString();
         String tempNumber = number.replace("p", "");
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+        if (vibrateDuration > 0 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             // The amplitude 2 sits on the 1 to 255 scale, so the one-shot vibration is very weak.
             vibrator.vibrate(VibrationEffect.createOneShot(vibrateDuration, 2));
         }
-        else {
+        else if (vibrateDuration > 0) {
             vibrator.vibrate(vibrateDuration);
         }
 
@@ -703,7 +704,7 @@ public class LineGenerator extends h_2 implements View.OnClickListener, MessageD
                         false
                 );
 
-                dialogFragment.w0(t(),"help");
+                dialogFragment.show(getSupportFragmentManager(),"help");
             }
             return true;
         }

@@ -29,17 +29,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
-import d.b.a.e.a.d.f_2;
-import d.b.a.e.a.f.c_2;
-import d.b.a.e.a.f.e_2;
-import d.b.a.e.a.h.g_2;
-import d.b.a.e.a.h.n;
-import d.b.a.e.a.h.r;
 import app.formula.RateAppClickListener;
 import app.formula.ShareClickListener;
 import app.formula.IdCopyTouchListener;
@@ -50,10 +53,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
-import java.util.concurrent.Executor;
 
-public class MainActivity extends h_2 implements View.OnClickListener,
+public class MainActivity extends AppCompatActivity implements View.OnClickListener,
 		MessageDialogFragment.MessageDialogListener {
 
 	public ImageView					logoView;
@@ -100,7 +101,7 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 	public String						versionName						= "";
 
 	public FirebaseAuth					auth;
-	public FirebaseFirestore			firestore						= FirebaseFirestore.b();
+	public FirebaseFirestore			firestore						= FirebaseFirestore.getInstance();
 
 	public boolean backPressedOnce = false;
 
@@ -109,30 +110,13 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 	public String onnumaraPackage = "com.rendanix.apps.android.onnumara";
 
 	public PackageManager packageManager;
-	public c_2 reviewManager;
+	public ReviewManager reviewManager;
 
 	/**
 	 * Requests the in-app review flow and hands the result to RatingResultListener.
 	 */
 	public void requestReview() {
-		d.b.a.e.a.f.h_2 reviewClient = reviewManager.a;
-		f_2 logger = d.b.a.e.a.f.h_2.c;
-		logger.b(4, "requestInAppReview (%s)", new Object[]{reviewClient.b});
-		r request;
-		if (reviewClient.a == null) {
-			logger.b(6, "Play Store app is either not installed or not the official version", new Object[0]);
-			e_2 exception = new e_2();
-			request = new r();
-			request.b(exception);
-		} else {
-			n completionSource = new n<>();
-			reviewClient.a.a(new d.b.a.e.a.f.f_2(reviewClient, completionSource, completionSource));
-			request = completionSource.a;
-		}
-		RatingResultListener listener = new RatingResultListener(this);
-		Executor executor = d.b.a.e.a.h.e_2.a;
-		request.b.a(new g_2<>(executor, listener));
-		request.c();
+		reviewManager.requestReviewFlow().addOnCompleteListener(new RatingResultListener(this));
 	}
 
 	/**
@@ -141,8 +125,12 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 	@Override
 	public void onConfirmed(MessageDialogFragment dialog) {
 
-		if (dialog.dialogType.equals("rate")) {
-			final Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
+		String storePackage = null;
+		if (dialog.getTag().equals("rate")) storePackage = getApplicationContext().getPackageName();
+		if (dialog.getTag().equals("LottoSmartToStore")) storePackage = nlwPackage;
+		if (dialog.getTag().equals("kenoToStore")) storePackage = onnumaraPackage;
+		if (storePackage != null) {
+			final Uri uri = Uri.parse("market://details?id=" + storePackage);
 			final Intent rateAppIntent = new Intent(Intent.ACTION_VIEW, uri);
 
 			rateAppIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
@@ -154,7 +142,7 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 
 				startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://play.google.com/store/apps/details?id="
-								+ getApplicationContext().getPackageName())));
+								+ storePackage)));
 
 			}
 		}
@@ -176,7 +164,7 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 	@Override
 	public void onBackPressed() {
 		if (backPressedOnce) {
-			ExitHelper.exit();
+			super.onBackPressed();
 		} else {
 			backPressedOnce = true;
 			Toast.makeText(this, R.string.exit, Toast.LENGTH_LONG).show();
@@ -277,7 +265,7 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 						getString(R.string.LottoSmarttostore),
 						true,
 						getString(R.string.cancel))
-						.w0(t(), "LottoSmartToStore");
+						.show(getSupportFragmentManager(), "LottoSmartToStore");
 			}
 
 			return;
@@ -306,7 +294,7 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 						getString(R.string.kenotostore),
 						true,
 						getString(R.string.cancel))
-						.w0(t(), "kenoToStore");
+						.show(getSupportFragmentManager(), "kenoToStore");
 			}
 
 			return;
@@ -317,7 +305,7 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 					getString(R.string.whatis),
 					"left",
 					false);
-			dialog.w0(t(), "dialog");
+			dialog.show(getSupportFragmentManager(), "dialog");
 
 			mainProgressBar.setVisibility(View.INVISIBLE);
 			break;
@@ -469,23 +457,13 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 
 		setContentView(R.layout.main);
 
-		d.b.a.d.a.R0(
-				this.getPackageManager(),
-				new ComponentName(getPackageName(), "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"),
-				PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
+		reviewManager = ReviewManagerFactory.create(this);
 
-		// fall back to this activity when there is no application context
-		Context applicationContext = getApplicationContext();
-		Context context = applicationContext == null ? this : applicationContext;
-		reviewManager = new c_2(new d.b.a.e.a.f.h_2(context));
-
-		d.b.c.d_2 firebaseApp = d.b.c.d_2.c();
-		firebaseApp.a();
-		Objects.requireNonNull(firebaseApp.d_5.a(d.b.c.r.e_2.class), "FirebaseCrashlytics component is not present.");
+		FirebaseCrashlytics.getInstance();
 
 		findViewById(android.R.id.content).getRootView();
 
-		prefs = c.q.a.a(this.getBaseContext());
+		prefs = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
 
 		getResources().getStringArray(R.array.system);
 
@@ -555,11 +533,11 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 		auth = FirebaseAuth.getInstance();
 
 		// ensure that user is signed in
-		if (auth.f == null) {
-			auth.d().b(this, new d.b.a.c.j.c_2<Object>() {
+		if (auth.getCurrentUser() == null) {
+			auth.signInAnonymously().addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
 				@Override
-				public void a(d.b.a.c.j.h_2<Object> task) {
-					if (task.n()) {
+				public void onComplete(Task<AuthResult> task) {
+					if (task.isSuccessful()) {
 						Log.d("firebasecloud", "signInAnonymously:success");
 					}
 				}
@@ -570,15 +548,15 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 				Settings.Secure.ANDROID_ID);
 
 		// create connection to credits
-		final d.b.c.w.f_2 documentRef = firestore.a("users").b(androidId);
+		final DocumentReference documentRef = firestore.collection("users").document(androidId);
 
 		// get credits and update UI
-		documentRef.b().c(new d.b.a.c.j.c_2<d.b.c.w.g_2>() {
+		documentRef.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
 			@Override
-			public void a(d.b.a.c.j.h_2<d.b.c.w.g_2> task) {
-				if (task.n()) {
-					d.b.c.w.g_2 validate = task.k();
-					if (validate.a()) {
+			public void onComplete(Task<DocumentSnapshot> task) {
+				if (task.isSuccessful()) {
+					DocumentSnapshot validate = task.getResult();
+					if (validate.exists()) {
 						// the uid is here, reload credits
 						runOnUiThread(new Runnable() {
 							@Override
@@ -592,7 +570,7 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 						// the uid doesn't exist, create with 2 credits
 						creditData = new HashMap<>();
 						creditData.put("play", 2);
-						documentRef.c(creditData);
+						documentRef.set(creditData);
 
 						prefsEditor = prefs.edit();
 						prefsEditor.putInt("state", 1);
@@ -616,13 +594,13 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 	public final void reloadCredits() {
 		loadingBar.setVisibility(View.VISIBLE);
 
-		firestore.a("users").b(androidId).b().c(new d.b.a.c.j.c_2<d.b.c.w.g_2>() {
+		firestore.collection("users").document(androidId).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
 			@Override
-			public void a(d.b.a.c.j.h_2<d.b.c.w.g_2> task) {
-				if (task.n()) {
-					d.b.c.w.g_2 snapshot = task.k();
-					if (snapshot.b("play") != null) {
-						credits = Integer.parseInt(String.valueOf(snapshot.b("play")));
+			public void onComplete(Task<DocumentSnapshot> task) {
+				if (task.isSuccessful()) {
+					DocumentSnapshot snapshot = task.getResult();
+					if (snapshot.get("play") != null) {
+						credits = Integer.parseInt(String.valueOf(snapshot.get("play")));
 					} else {
 						credits = 0;
 					}
@@ -635,7 +613,7 @@ public class MainActivity extends h_2 implements View.OnClickListener,
 					}
 					loadingBar.setVisibility(View.INVISIBLE);
 				} else {
-					task.j();
+					task.getException();
 					loadingBar.setVisibility(View.INVISIBLE);
 					availableView.setText(getResources().getString(R.string.refresh));
 					// tapping the text retries loading

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.formula.PurchaseLoader;
+import app.formula.PurchaseResultListener;
+
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -24,7 +27,6 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthResult;
@@ -74,25 +76,21 @@ public class MainPurchaseActivity extends AppCompatActivity implements Purchases
 
     @Override
     public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
-        if(result.a == BillingClient.BillingResponseCode.OK && purchases != null) {
+        if(result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
 
                 String purchaseToken = purchase.getPurchaseToken();
-                if(purchaseToken == null){
-                    throw new IllegalArgumentException("Purchase token must be set");
-                }
 
-                final ConsumeParams params = new ConsumeParams();
-                params.a = purchaseToken;
+                final ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
 
 
                 billingClient.consumeAsync(params, purchaseListener);
             }
-        }else if(result.a == BillingClient.BillingResponseCode.USER_CANCELED){
+        }else if(result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED){
             analytics.logEvent(getResources().getString(R.string.fabuycancelled), null);
         }else{
             Bundle bundle = new Bundle();
-            bundle.putString("error_code",String.valueOf(result.a));
+            bundle.putString("error_code",String.valueOf(result.getResponseCode()));
             analytics.logEvent(getResources().getString(R.string.buyerror), bundle);
         }
     }
@@ -157,11 +155,8 @@ public class MainPurchaseActivity extends AppCompatActivity implements Purchases
         purchaseListener = new PurchaseResultListener(this);
 
         Context context = getApplicationContext();
-        if (context == null) {
-            throw new IllegalArgumentException("Please provide a valid Context.");
-        }
 
-        billingClient = new BillingClientImpl(null, context, this);
+        billingClient = BillingClient.newBuilder(context).setListener(this).enablePendingPurchases().build();
 
         billingClient.startConnection(new PurchaseLoader(this));
     }
@@ -170,7 +165,7 @@ public class MainPurchaseActivity extends AppCompatActivity implements Purchases
     public void onStart() {
         super.onStart();
         FirebaseAuth firebaseAuth = auth;
-        if(firebaseAuth.f == null) {
+        if(firebaseAuth.getCurrentUser() == null) {
             firebaseAuth.signInAnonymously().addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                 @Override
                 public void onComplete(Task<AuthResult> task) {

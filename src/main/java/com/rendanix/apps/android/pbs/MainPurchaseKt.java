@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.formula.EmptyConsumeListener;
+import app.formula.PurchaseResultHandler;
+
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -26,7 +29,6 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -83,9 +85,7 @@ public final class MainPurchaseKt extends AppCompatActivity implements Purchases
 
         List<String> productIdList = new ArrayList<>(productIds);
         BillingClient billingClient = this.billingClient;
-        SkuDetailsParams params = new SkuDetailsParams();
-        params.a = BillingClient.SkuType.INAPP;
-        params.b = productIdList;
+        SkuDetailsParams params = SkuDetailsParams.newBuilder().setType(BillingClient.SkuType.INAPP).setSkusList(productIdList).build();
         billingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
             @Override
             public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
@@ -149,38 +149,30 @@ public final class MainPurchaseKt extends AppCompatActivity implements Purchases
 
     @Override
     public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
-        if(result.a == BillingClient.BillingResponseCode.OK && purchases != null) {
+        if(result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
             for (Purchase purchase : purchases) {
 
                 // A purchase state of 4 in the purchase JSON marks a pending purchase
-                boolean pending = purchase.c.optInt("purchaseState", 1) == 4;
+                boolean pending = purchase.getPurchaseState() == Purchase.PurchaseState.PENDING;
                 if (pending) {
                     showPurchaseErrorDialog();
                 } else {
                     String purchaseToken = purchase.getPurchaseToken();
-                    if(purchaseToken == null){
-                        throw new IllegalArgumentException("Purchase token must be set");
-                    }
 
-                    final ConsumeParams params = new ConsumeParams();
-                    params.a = purchaseToken;
+                    final ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
 
                     billingClient.consumeAsync(params, new PurchaseResultHandler(this));
                 }
 
             }
-        }else if(result.a == BillingClient.BillingResponseCode.USER_CANCELED){
+        }else if(result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED){
             // The user cancelled; nothing to do.
-        }else if(result.a == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
+        }else if(result.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED){
             if (purchases != null) {
                 for (Purchase purchase : purchases) {
                     String purchaseToken = purchase.getPurchaseToken();
-                    if(purchaseToken == null){
-                        throw new IllegalArgumentException("Purchase token must be set");
-                    }
 
-                    final ConsumeParams params = new ConsumeParams();
-                    params.a = purchaseToken;
+                    final ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
 
                     billingClient.consumeAsync(params, EmptyConsumeListener.INSTANCE);
                 }
@@ -262,7 +254,7 @@ public final class MainPurchaseKt extends AppCompatActivity implements Purchases
         View buy3View = findViewById(R.id.buy3);
         buy3Button = (TextView) buy3View;
 
-        BillingClient client = new BillingClientImpl(null, this, this);
+        BillingClient client = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases().build();
         billingClient = client;
         client.startConnection(new BillingClientStateListener(){
             // The connection was lost: build a new client and connect again
@@ -271,13 +263,7 @@ public final class MainPurchaseKt extends AppCompatActivity implements Purchases
                 PurchasesUpdatedListener purchaseListener = MainPurchaseKt.this;
                 BillingClient billingClient;
                 Context context = MainPurchaseKt.this.getApplicationContext();
-                if (context == null) {
-                    throw new IllegalArgumentException("Please provide a valid Context.");
-                }
-                if (purchaseListener == null) {
-                    throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-                }
-                billingClient = new BillingClientImpl(null, context, purchaseListener);
+                billingClient = BillingClient.newBuilder(context).setListener(purchaseListener).enablePendingPurchases().build();
                 MainPurchaseKt.this.billingClient = billingClient;
                 billingClient = getBillingClient(MainPurchaseKt.this);
                 billingClient.startConnection(new BillingClientStateListener() {
@@ -287,7 +273,7 @@ public final class MainPurchaseKt extends AppCompatActivity implements Purchases
 
                     @Override
                     public void onBillingSetupFinished(BillingResult billingResult) {
-                        if (billingResult.a == BillingClient.BillingResponseCode.OK) {
+                        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             loadSkuDetails();
                         }
                     }
@@ -296,7 +282,7 @@ public final class MainPurchaseKt extends AppCompatActivity implements Purchases
 
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
-                if (billingResult.a == BillingClient.BillingResponseCode.OK) {
+                if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     loadSkuDetails();
                 }
             }
@@ -308,7 +294,7 @@ public final class MainPurchaseKt extends AppCompatActivity implements Purchases
         super.onStart();
         FirebaseAuth instance = FirebaseAuth.getInstance();
         auth = instance;
-        if(instance.f == null) {
+        if(instance.getCurrentUser() == null) {
             instance.signInAnonymously().addOnCompleteListener(this, MainPurchaseKt.SignInCallback.INSTANCE);
         }
 

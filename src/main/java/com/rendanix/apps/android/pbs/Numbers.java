@@ -29,11 +29,11 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import c.b.c.h_2;
-import c.b.c.j;
-import c.b.c.t;
-import c.b.i.b1;
-import c.e.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.preference.PreferenceManager;
 
 import app.formula.ClearSelectionListener;
 import app.formula.Formula;
@@ -41,11 +41,10 @@ import app.formula.GenerateClickListener;
 import app.formula.MessageDialogFragment;
 import app.formula.StartClickListener;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Numbers extends h_2 implements View.OnClickListener, MessageDialogFragment.MessageDialogListener{
+public class Numbers extends AppCompatActivity implements View.OnClickListener, MessageDialogFragment.MessageDialogListener{
 
     public Integer maxMain;
     public Integer maxPlus;
@@ -91,8 +90,7 @@ public class Numbers extends h_2 implements View.OnClickListener, MessageDialogF
     public String emptyText = "";
 
     static {
-        c_2<WeakReference<j>> delegates = j.g;
-        b1.a = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         flashCount = 0;
     }
 
@@ -113,15 +111,15 @@ public class Numbers extends h_2 implements View.OnClickListener, MessageDialogF
         // NumberFormatException.
         maxMain = Integer.parseInt(formula.getPickLeft());
 
-        prefs = c.q.a.a(this.getApplicationContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         systemIndex = prefs.getInt("systemindex", 3);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        y().e(16);
-        y().c(R.layout.my_action_bar);
-        ((t) y()).e.o(true);
-        ((t) y()).e.x(R.drawable.baseline_home_white_36dp);
-        y().f(true);
-        y().d(true);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.my_action_bar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.baseline_home_white_36dp);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The regex inserts a space after every character except the last, so "5+1" is shown as "5
         // + 1".
@@ -346,7 +344,7 @@ public class Numbers extends h_2 implements View.OnClickListener, MessageDialogF
                         cellBackgroundRes = R.drawable.background_circular_red;
                         mainBackground = getResources().getDrawable(R.drawable.border_maintable_background, null);
                         plusBackground = getResources().getDrawable(R.drawable.border_plustable_background, null);
-                        textColors = c.h.c.b.h_2.d(getResources(),
+                        textColors = ResourcesCompat.getColorStateList(getResources(),
                                 R.color.toggle_text_color,
                                 null);
                         break;
@@ -355,7 +353,7 @@ public class Numbers extends h_2 implements View.OnClickListener, MessageDialogF
                         cellBackgroundRes = R.drawable.background_circular_green;
                         mainBackground = getResources().getDrawable(R.drawable.border_maintable_background1, null);
                         plusBackground = getResources().getDrawable(R.drawable.border_plustable_background1, null);
-                        textColors = c.h.c.b.h_2.d(getResources(),
+                        textColors = ResourcesCompat.getColorStateList(getResources(),
                                 R.color.toggle_text_color_green,
                                 null);
                         break;
@@ -364,7 +362,7 @@ public class Numbers extends h_2 implements View.OnClickListener, MessageDialogF
                         cellBackgroundRes = R.drawable.background_circular_blue;
                         mainBackground = getResources().getDrawable(R.drawable.border_maintable_background2, null);
                         plusBackground = getResources().getDrawable(R.drawable.border_plustable_background2, null);
-                        textColors = c.h.c.b.h_2.d(getResources(),
+                        textColors = ResourcesCompat.getColorStateList(getResources(),
                                 R.color.toggle_text_color_blue,
                                 null);
                         break;
@@ -380,7 +378,7 @@ public class Numbers extends h_2 implements View.OnClickListener, MessageDialogF
                         cellBackgroundRes = R.drawable.background_rect_red;
                         mainBackground = getResources().getDrawable(R.drawable.border_maintable_background, null);
                         plusBackground = getResources().getDrawable(R.drawable.border_plustable_background, null);
-                        textColors = c.h.c.b.h_2.d(getResources(),
+                        textColors = ResourcesCompat.getColorStateList(getResources(),
                                 R.color.toggle_text_color,
                                 null);
                         break;
@@ -389,7 +387,7 @@ public class Numbers extends h_2 implements View.OnClickListener, MessageDialogF
                         cellBackgroundRes = R.drawable.background_rect_green;
                         mainBackground = getResources().getDrawable(R.drawable.border_maintable_background1, null);
                         plusBackground = getResources().getDrawable(R.drawable.border_plustable_background1, null);
-                        textColors = c.h.c.b.h_2.d(getResources(),
+                        textColors = ResourcesCompat.getColorStateList(getResources(),
                                 R.color.toggle_text_color_green,
                                 null);
                         break;
@@ -398,7 +396,7 @@ public class Numbers extends h_2 implements View.OnClickListener, MessageDialogF
                         cellBackgroundRes = R.drawable.background_rect_blue;
                         mainBackground = getResources().getDrawable(R.drawable.border_maintable_background2, null);
                         plusBackground = getResources().getDrawable(R.drawable.border_plustable_background2, null);
-                        textColors = c.h.c.b.h_2.d(getResources(),
+                        textColors = ResourcesCompat.getColorStateList(getResources(),
                                 R.color.toggle_text_color_blue,
                                 null);
                         break;
@@ -573,7 +571,7 @@ public class Numbers extends h_2 implements View.OnClickListener, MessageDialogF
                         String last_message = String.format(getResources().getString(R.string.enough_ball), String.valueOf(tmpFlag),
                                 pluralBallName(tmpFlag));
                         MessageDialogFragment dialog = MessageDialogFragment.newInstance("", last_message);
-                        dialog.w0(t(), "dialog");
+                        dialog.show(getSupportFragmentManager(), "dialog");
                     }
                 }
             } else {
@@ -588,7 +586,7 @@ public class Numbers extends h_2 implements View.OnClickListener, MessageDialogF
                         String first_message = String.format(getResources().getString(R.string.enough_ball), formula.getPickLeft(),
                                 getResources().getQuantityString(R.plurals.plural_ball, Integer.parseInt(formula.getPickLeft())));
                         MessageDialogFragment dialog1 = MessageDialogFragment.newInstance("", first_message);
-                        dialog1.w0(t(), "dialog");
+                        dialog1.show(getSupportFragmentManager(), "dialog");
                     }
                 }
             }
@@ -613,7 +611,7 @@ public class Numbers extends h_2 implements View.OnClickListener, MessageDialogF
         // Generate TableRows and add number cells to them
         int rowNo = 0;
         for (int i = 1; i <= totalCells; i++) {
-            CheckedTextView cellView = new c.b.i.g_2(this, null);
+            CheckedTextView cellView = new AppCompatCheckedTextView(this, null);
             cellLayoutParams.gravity = Gravity.CENTER;
             cellView.setLayoutParams(cellLayoutParams);
             cellView.setWidth(cellSize);
@@ -661,7 +659,7 @@ public class Numbers extends h_2 implements View.OnClickListener, MessageDialogF
         // Generate TableRows and add number cells to them
         int rowNo = 0;
         for (int i = 1; i <= totalCells; i++) {
-            CheckedTextView cellView = new c.b.i.g_2(this, null);
+            CheckedTextView cellView = new AppCompatCheckedTextView(this, null);
             cellLayoutParams.gravity = Gravity.CENTER;
             cellView.setLayoutParams(cellLayoutParams);
             // For systemIndex 0, plus numbers start at 0. For example, with a pool of 10 the
@@ -732,7 +730,7 @@ public class Numbers extends h_2 implements View.OnClickListener, MessageDialogF
             }
 
             MessageDialogFragment dialog = MessageDialogFragment.newInstance("", help);
-            dialog.w0(t(), "dialog");
+            dialog.show(getSupportFragmentManager(), "dialog");
 
             return true;
         }

@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.b.c.h_2;
-import c.b.c.t;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import app.formula.MessageDialogFragment;
 import app.formula.TicketFile;
@@ -34,7 +34,7 @@ import java.util.Map;
  * Lists saved ticket files, newest first. In mode 0 a long press offers to delete a file; in mode
  * 1 tickets are selected and sent to WinningNumbers.
  */
-public class Plays extends h_2 implements MessageDialogFragment.MessageDialogListener {
+public class Plays extends AppCompatActivity implements MessageDialogFragment.MessageDialogListener {
 
     public File[] mFiles;
     public ArrayList<TicketFile> mTickets;
@@ -55,12 +55,12 @@ public class Plays extends h_2 implements MessageDialogFragment.MessageDialogLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plays);
-        y().e(16);
-        y().c(R.layout.my_action_bar);
-        ((t) y()).e.o(true);
-        ((t) y()).e.x(R.drawable.baseline_home_white_36dp);
-        y().f(true);
-        y().d(true);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.my_action_bar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.baseline_home_white_36dp);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView title = findViewById(getResources().getIdentifier("tvTitle", "id", getPackageName()));
         title.setText(R.string.plays);
 
@@ -93,7 +93,7 @@ public class Plays extends h_2 implements MessageDialogFragment.MessageDialogLis
                         true,
                         getString(R.string.cancel)
                 );
-                newFragment.w0(t(), selectedPath);
+                newFragment.show(getSupportFragmentManager(), selectedPath);
 
                 return true;
             }
@@ -167,7 +167,7 @@ public class Plays extends h_2 implements MessageDialogFragment.MessageDialogLis
         String formulaMatrix = "16+1_5+1_2+1 2 3 3";
         String name = "16+1_5+1_2+1_00.1pb";
 
-        preferences = c.q.a.a(getApplicationContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         int idx = preferences.getInt("systemindex", 3);
 
         if(idx == 1){
@@ -197,7 +197,7 @@ public class Plays extends h_2 implements MessageDialogFragment.MessageDialogLis
 
         // The default of 3 must match the one in launchNumbers. Index 3 uses the "tickets" folder,
         // any other uses a folder named by the number, e.g. 7 gives filesDir/7.
-        int idx = c.q.a.a(getBaseContext()).getInt("systemindex", 3);
+        int idx = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getInt("systemindex", 3);
         File folder;
         if(idx!=3) {
             folder = new File(getBaseContext().getFilesDir() + "/" + String.valueOf(idx));
@@ -234,7 +234,7 @@ public class Plays extends h_2 implements MessageDialogFragment.MessageDialogLis
         }
         if(mFiles != null) {
             for (File file : mFiles) {
-                String path = getFilesDir() + "/tickets/" + file.getName();
+                String path = folder + "/" + file.getName();
                 TicketFile ticketFile = new TicketFile(Plays.this, path, false);
                 mTickets.add(ticketFile);
             }
@@ -246,8 +246,8 @@ public class Plays extends h_2 implements MessageDialogFragment.MessageDialogLis
     public void onConfirmed(MessageDialogFragment fragment) {
         // Any value other than "dialog" is taken as a file path and deleted, then the list is
         // rebuilt from disk.
-        if(!fragment.C.equals("dialog")) {
-            File file = new File(fragment.C);
+        if(!fragment.getTag().equals("dialog")) {
+            File file = new File(fragment.getTag());
             file.delete();
             loadTickets();
             mAdapter = new TicketListAdapter(Plays.this, mTickets, 0);
@@ -260,7 +260,7 @@ public class Plays extends h_2 implements MessageDialogFragment.MessageDialogLis
     public void onCancelled(MessageDialogFragment fragment) {
         // Only dialogs shown with "create" start a play on cancel; their cancel button is labelled
         // create_one.
-        if(fragment.C.equals("create")) {
+        if(fragment.getTag().equals("create")) {
             launchNumbers();
         }
     }
@@ -301,7 +301,7 @@ public class Plays extends h_2 implements MessageDialogFragment.MessageDialogLis
                         "",
                         getString(R.string.help_plays)
                 );
-                newFragment.w0(t(), "dialog");
+                newFragment.show(getSupportFragmentManager(), "dialog");
             } else {
                 MessageDialogFragment newFragment = MessageDialogFragment.newInstanceWithCancel(
                         "",
@@ -309,7 +309,7 @@ public class Plays extends h_2 implements MessageDialogFragment.MessageDialogLis
                         true,
                         getString(R.string.create_one)
                 );
-                newFragment.w0(t(), "create");
+                newFragment.show(getSupportFragmentManager(), "create");
             }
         }
         if (item.getItemId() == R.id.action_check) {
@@ -342,7 +342,7 @@ public class Plays extends h_2 implements MessageDialogFragment.MessageDialogLis
                         true,
                         getString(R.string.create_one)
                 );
-                newFragment.w0(t(), "create");
+                newFragment.show(getSupportFragmentManager(), "create");
             }
 
         }

@@ -24,9 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.c.t;
-
-import app.formula.g0;
+import app.formula.MessageDialogFragment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -36,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-public class RandomFromGroup extends AppCompatActivity implements  View.OnClickListener, g0.c_2 {
+public class RandomFromGroup extends AppCompatActivity implements  View.OnClickListener, MessageDialogFragment.MessageDialogListener {
     public TextView resultsText;
     public TextView currentView;
     public boolean running;
@@ -82,10 +80,10 @@ public class RandomFromGroup extends AppCompatActivity implements  View.OnClickL
         super.onCreate(savedInstanceState);
         this.getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         this.getSupportActionBar().setCustomView(R.layout.my_action_bar);
-        ((t) this.getSupportActionBar()).e.o(true);
-        ((t) this.getSupportActionBar()).e.x(R.drawable.baseline_home_white_36dp);
-        this.getSupportActionBar().f(true);
-        this.getSupportActionBar().d(true);
+        this.getSupportActionBar().setHomeButtonEnabled(true);
+        this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.baseline_home_white_36dp);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView textViewTitle = findViewById(getResources().getIdentifier ("tvTitle", "id", getPackageName()));
         textViewTitle.setText(R.string.title_line_from_group);
 
@@ -393,7 +391,7 @@ public class RandomFromGroup extends AppCompatActivity implements  View.OnClickL
             startActivity(intent);
         }
         if (item.getItemId() == R.id.action_help) {
-            g0.x0("", getString(R.string.help_random_from_group)).w0(getSupportFragmentManager(), "dialog");
+            MessageDialogFragment.newInstance("", getString(R.string.help_random_from_group)).show(getSupportFragmentManager(), "dialog");
         }
         if (item.getItemId() == R.id.action_settings) {
             if (filterLayout.getVisibility()== View.GONE) {
@@ -406,12 +404,12 @@ public class RandomFromGroup extends AppCompatActivity implements  View.OnClickL
     }
 
     @Override
-    public void f(g0 dialog) {
+    public void onConfirmed(MessageDialogFragment dialog) {
 
     }
 
     @Override
-    public void k(g0 dialog) {
+    public void onCancelled(MessageDialogFragment dialog) {
 
     }
 

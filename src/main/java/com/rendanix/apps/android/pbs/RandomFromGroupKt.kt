@@ -74,7 +74,7 @@ class RandomFromGroupKt : AppCompatActivity(), View.OnClickListener {
     lateinit var saveButton: ImageButton
     lateinit var speedButton: ImageButton
     lateinit var scrollView: NestedScrollView
-    var maxLines = 100
+    @JvmField var maxLines = 100
     var job: Job? = null
     var delayMs: Long = 150L
     var running = false
@@ -183,15 +183,15 @@ class RandomFromGroupKt : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        startButton = findViewById(R.id.start)
-        clearButton = findViewById(R.id.clear)
-        saveButton = findViewById(R.id.save)
-        speedButton = findViewById(R.id.speed)
-        linearLayout = findViewById(R.id.linearLayout)
-        generatedListLayout = findViewById(R.id.generatedlist)
-        linesLayout = findViewById(R.id.lineslayout)
-        linesText = findViewById(R.id.lines)
-        scrollView = findViewById(R.id.scrolview)
+        startButton = findViewById(R.id.start)!!
+        clearButton = findViewById(R.id.clear)!!
+        saveButton = findViewById(R.id.save)!!
+        speedButton = findViewById(R.id.speed)!!
+        linearLayout = findViewById(R.id.linearLayout)!!
+        generatedListLayout = findViewById(R.id.generatedlist)!!
+        linesLayout = findViewById(R.id.lineslayout)!!
+        linesText = findViewById(R.id.lines)!!
+        scrollView = findViewById(R.id.scrolview)!!
 
         val intent = intent
         // Both extras must be present; the !! throws if either is missing.
@@ -593,7 +593,7 @@ class RandomFromGroupKt : AppCompatActivity(), View.OnClickListener {
         layoutParamsLine.gravity = Gravity.CENTER_HORIZONTAL
         linearLayout.layoutParams = layoutParamsLine
         generatedListLayout.addView(linearLayout)
-        GlobalScope.launch(Dispatchers.IO) {
+        scrollView.post {
             scrollView.fullScroll(View.FOCUS_DOWN)
         }
 

@@ -18,13 +18,15 @@ import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import c.b.c.h_2;
-import c.b.c.t;
-import c.b.i.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FieldValue;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import app.formula.CreditLoadListener;
@@ -53,7 +55,7 @@ import java.util.Map;
  * Shows the lines generated for a formula, lets the user mark drawn numbers, and counts how many
  * lines hit each main + plus tier. Main and plus balls are kept apart, and so are their filters.
  */
-public class ResultActivity extends h_2
+public class ResultActivity extends AppCompatActivity
         implements MessageDialogFragment.MessageDialogListener {
 
     public List<String> mainFilter = new ArrayList<>();
@@ -96,7 +98,7 @@ public class ResultActivity extends h_2
         // Firebase and the device id are set up before anything else because setupBuyButton,
         // called further down, needs firestore and userId.
         analytics = FirebaseAnalytics.getInstance(this);
-        firestore = FirebaseFirestore.b();
+        firestore = FirebaseFirestore.getInstance();
         auth = FirebaseAuth.getInstance();
         userId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         // The theme has to be set before super.onCreate and setContentView to take effect.
@@ -118,7 +120,7 @@ public class ResultActivity extends h_2
         extraViews[1] = extraLabel2;
 
         // number of main and plus numbers per line for the selected system
-        prefs = c.q.a.a(getApplicationContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // This is -1 when no system has been stored. It, like any index other than 1, 2 or 7, gets
         // 5 main + 1 plus.
         lastSystemIndex = prefs.getInt("systemindex", -1);
@@ -136,12 +138,12 @@ public class ResultActivity extends h_2
             plusCount = 1;
         }
 
-        y().e(16);
-        y().c(R.layout.my_action_bar);
-        ((t) y()).e.o(true);
-        ((t) y()).e.x(R.drawable.baseline_home_white_36dp);
-        y().f(true);
-        y().d(true);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setCustomView(R.layout.my_action_bar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.baseline_home_white_36dp);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String title  = getString(R.string.testdraw);
         TextView tvTitle = findViewById(getResources().getIdentifier("tvTitle", "id", getPackageName()));
@@ -258,7 +260,7 @@ public class ResultActivity extends h_2
         // Each ball is tagged with its Integer index so the next loop can find it by equals. Main
         // and plus balls live in separate layouts, so their tags can overlap.
         for(int count = 0; count < mainNumbers.length; count++) {
-            CheckedTextView checkedTextView = new g_2(this, null);
+            CheckedTextView checkedTextView = new AppCompatCheckedTextView(this, null);
             checkedTextView.setTag(count);
             checkedTextView.setText(mainNumbers[count]);
             checkedTextView.setTextSize(15);
@@ -266,7 +268,7 @@ public class ResultActivity extends h_2
             checkedTextView.setGravity(Gravity.CENTER);
             Drawable drawable = getResources().getDrawable(R.drawable.background_rect_red, null);
             checkedTextView.setBackground(drawable);
-            checkedTextView.setTextColor(c.h.c.b.h_2.d(getResources(), R.color.toggle_text_color, null));
+            checkedTextView.setTextColor(ResourcesCompat.getColorStateList(getResources(), R.color.toggle_text_color, null));
             checkedTextView.setLayoutParams(new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             FlexboxLayout.LayoutParams alp = (FlexboxLayout.LayoutParams) checkedTextView.getLayoutParams();
             alp.setMargins(10, 10, 10, 10);
@@ -278,7 +280,7 @@ public class ResultActivity extends h_2
         }
         plusBallsLayout = (FlexboxLayout) findViewById(R.id.plusballs);
         for(int count = 0; count < plusNumbers.length; count++) {
-            CheckedTextView checkedTextView = new g_2(this, null);
+            CheckedTextView checkedTextView = new AppCompatCheckedTextView(this, null);
             checkedTextView.setTag(count);
             checkedTextView.setText(plusNumbers[count]);
             checkedTextView.setTextSize(15);
@@ -286,7 +288,7 @@ public class ResultActivity extends h_2
             checkedTextView.setGravity(Gravity.CENTER);
             Drawable drawable = getResources().getDrawable(R.drawable.background_rect_red, null);
             checkedTextView.setBackground(drawable);
-            checkedTextView.setTextColor(c.h.c.b.h_2.d(getResources(), R.color.toggle_text_color, null));
+            checkedTextView.setTextColor(ResourcesCompat.getColorStateList(getResources(), R.color.toggle_text_color, null));
             checkedTextView.setLayoutParams(new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             FlexboxLayout.LayoutParams alp = (FlexboxLayout.LayoutParams) checkedTextView.getLayoutParams();
             alp.setMargins(10, 10, 10, 10);
@@ -297,12 +299,19 @@ public class ResultActivity extends h_2
             plusBallViews[count].setOnClickListener(new NumberToggleListener2(this));
         }
 
-        drawButton.setOnLongClickListener(new View.OnLongClickListener() {
-            public int selectedIndex;
+        drawButton.setOnLongClickListener(new DrawStyleOption());
+        drawButton.setOnClickListener(new RandomPickClickListener2(this));
+        clearButton.setOnClickListener(new ResetClickListener(this));
+    }
+
+    public class DrawStyleOption implements View.OnLongClickListener {
+            public int style;
             public AlertDialog dialog;
+            public final ResultActivity activity = ResultActivity.this;
 
             @Override
             public boolean onLongClick(View v) {
+                style = drawStyle;
                 CharSequence[] items = { getResources().getString(R.string.draw_all_number), getResources().getString(R.string.draw_formula_criteria)};
                 AlertDialog.Builder builder = new AlertDialog.Builder(ResultActivity.this);
                 builder.setTitle(getResources().getString(R.string.select_type_of_draw));
@@ -312,12 +321,9 @@ public class ResultActivity extends h_2
                 dialog = builder.create();
                 dialog.show();
                 // Returning false leaves the long press unconsumed, so lifting the finger also
-                // runs the click listener set below.
+                // runs the click listener set in onCreate.
                 return false;
             }
-        });
-        drawButton.setOnClickListener(new RandomPickClickListener2(this));
-        clearButton.setOnClickListener(new ResetClickListener(this));
     }
 
     @Override
@@ -351,7 +357,7 @@ public class ResultActivity extends h_2
                 helpMessage = String.format(getString(R.string.help_virtual_draw), formula.getPickLabel(), percent, formula.suffix, formula.suffix, buyCredit);
             }
             MessageDialogFragment fragment = MessageDialogFragment.newInstanceWithGravity("", helpMessage, "left", false);
-            fragment.w0(t(), "dialog");
+            fragment.show(getSupportFragmentManager(), "dialog");
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -360,8 +366,8 @@ public class ResultActivity extends h_2
     @Override
     public void onStart() {
         super.onStart();
-        if (auth.f == null) {
-            auth.d().b(this, new ResultLoadListener(this));
+        if (auth.getCurrentUser() == null) {
+            auth.signInAnonymously().addOnCompleteListener(this, new ResultLoadListener(this));
         }
     }
 
@@ -371,7 +377,7 @@ public class ResultActivity extends h_2
      */
     public final void setupBuyButton(){
         //look up the user document
-        firestore.a("users").b(userId).b().c(new CreditLoadListener(ResultActivity.this));
+        firestore.collection("users").document(userId).get().addOnCompleteListener(new CreditLoadListener(ResultActivity.this));
         if (Integer.parseInt(lines) <= 3) {
             buyButton.setText(R.string.buyforfree);
         }
@@ -430,7 +436,7 @@ public class ResultActivity extends h_2
         
         // Falls back to 3 here, unlike -1 in onCreate. Index 3 writes to filesDir/tickets; any
         // other index writes to a folder named after it, e.g. filesDir/7.
-        int systemIndex = c.q.a.a(getBaseContext()).getInt("systemindex", 3);
+        int systemIndex = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getInt("systemindex", 3);
         File destDirectory = null;
         if(systemIndex != 3) {
             destDirectory = new File(getBaseContext().getFilesDir() + "/" + String.valueOf(systemIndex));
@@ -498,9 +504,9 @@ public class ResultActivity extends h_2
         // record is added. uploadData is reused, so each call overwrites the same two keys.
         if (resultCode == RESULT_OK) {
             saveResultFile();
-            uploadData.put("time", d.b.c.w.k.a);
+            uploadData.put("time", FieldValue.serverTimestamp());
             uploadData.put("lines", lines);
-            firestore.a("users").b(userId).a("use").a().c(uploadData);
+            firestore.collection("users").document(userId).collection("use").document().set(uploadData);
         }
     }
 }

@@ -8,12 +8,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import c.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 /**
  * Lets the user pick the ball shape, colour and vibrate level. Nothing is stored until OK.
  */
-public class SettingsNumbersActivity extends h_2
+public class SettingsNumbersActivity extends AppCompatActivity
     implements View.OnClickListener {
 
     public FrameLayout circleFrame, rectangleFrame, redFrame, greenFrame, blueFrame;
@@ -32,7 +33,7 @@ public class SettingsNumbersActivity extends h_2
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setings_numbers);
 
-        prefs = c.q.a.a(getBaseContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         circleFrame = findViewById(R.id.circleframe);
         rectangleFrame = findViewById(R.id.rectangleframe);
         rectangleIcon = findViewById(R.id.rectangle);

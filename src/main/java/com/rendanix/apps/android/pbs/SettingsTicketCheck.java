@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.preference.PreferenceManager;
 
-import c.b.c.h_2;
-
-public class SettingsTicketCheck extends h_2 implements View.OnClickListener {
+public class SettingsTicketCheck extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Order matters: switches[i] is the view for switchIds[i].
@@ -77,7 +77,7 @@ public class SettingsTicketCheck extends h_2 implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ticket_check_settings);
-        prefs = c.q.a.a(getBaseContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
         for (int i = 0; i < switchIds.length; i++) {
             switches[i] = findViewById(switchIds[i]);
@@ -97,7 +97,7 @@ public class SettingsTicketCheck extends h_2 implements View.OnClickListener {
             bravo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    prefs = c.q.a.a(getBaseContext());
+                    prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
                     prefsEditor = prefs.edit();
                     for (int i = 0; i < switchIds.length; i++) {
                         // Saved under the same label keys that onCreate reads. The show_all box is

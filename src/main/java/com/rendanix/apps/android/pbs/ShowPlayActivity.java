@@ -15,9 +15,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import c.b.c.h_2;
-import c.b.c.t;
-import c.b.i.c0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import app.formula.LinesPerSlipDialogListener;
 import app.formula.TicketFile;
@@ -36,7 +35,7 @@ import java.util.List;
  * Shows one saved ticket file as numbered playslips, and can share the file or change how many
  * lines go on each slip.
  */
-public class ShowPlayActivity extends h_2 {
+public class ShowPlayActivity extends AppCompatActivity {
 
     public int linesPerSlip;
     public String shareFileName = "";
@@ -55,7 +54,7 @@ public class ShowPlayActivity extends h_2 {
     @Override
     public void onBackPressed() {
 
-        BackPressHandler.handle();
+        super.onBackPressed();
 
         Intent i = new Intent(this, Plays.class);
 
@@ -71,13 +70,13 @@ public class ShowPlayActivity extends h_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_play);
 
-        y().e(ActionBar.DISPLAY_SHOW_CUSTOM);
-        y().c(R.layout.my_action_bar);
-        c0 toolbar = ((t) y()).e;
-        toolbar.o(true);
-        ((t) y()).e.x(
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.my_action_bar);
+        androidx.appcompat.app.ActionBar toolbar = getSupportActionBar();
+        toolbar.setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(
                 R.drawable.baseline_home_white_36dp);
-        y().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         int viewId = getResources().getIdentifier("tvTitle", "id", getPackageName());
         TextView tv = findViewById(viewId);
         tv.setText(R.string.title_activity_showplay);
@@ -109,7 +108,7 @@ public class ShowPlayActivity extends h_2 {
         shareFileName = fileName;
         ticketTitle = shareFileName;
 
-        prefs = c.q.a.a(getBaseContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         systemIndex = prefs.getInt("systemindex", 3);
         // Index 3, which is also the default, reads from files/tickets/. Any other index reads
         // from files/<index>/.
@@ -204,8 +203,8 @@ public class ShowPlayActivity extends h_2 {
             File mFile = new File(getFilesDir(), shareFileName);
             // The URI points at the file in getFilesDir(). The authority is the package name plus
             // ".contentprovider".
-            shareUri = FileProvider.a(getApplicationContext(),
-                    getApplicationContext().getPackageName() + ".contentprovider").b(mFile);
+            shareUri = FileProvider.getUriForFile(getApplicationContext(),
+                    getApplicationContext().getPackageName() + ".contentprovider", mFile);
 
             Intent shareIntent = new Intent();
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -20,7 +20,7 @@ import app.formula.MessageDialogFragment;
 import app.formula.StoreAppLauncher;
 import app.formula.StoreConfirmClickListener;
 
-public class StoreActivity extends h_2 implements MessageDialogFragment.MessageDialogListener {
+public class StoreActivity extends AppCompatActivity implements MessageDialogFragment.MessageDialogListener {
 
     /**
      * packageNames, appNameIds and logoIds are parallel arrays. One index picks from all three, so
@@ -104,7 +104,7 @@ public class StoreActivity extends h_2 implements MessageDialogFragment.MessageD
 
     @Override
     public void onConfirmed(MessageDialogFragment dialog) {
-        String PackageName = dialog.packageName;
+        String PackageName = dialog.getTag();
         Uri uri = Uri.parse("market://details?id=" + PackageName);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // NO_HISTORY keeps the store page off the back stack. The other two flags open it as a

@@ -15,9 +15,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import c.b.c.h_2;
-import c.b.c.t;
-import c.b.i.c0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import app.formula.Formula;
 import app.formula.FormulaAdapter;
@@ -34,7 +33,7 @@ import java.util.Collections;
  * Lists the formulas for one system, read from an asset file. The list can be sorted by three
  * column headers.
  */
-public class SystemX extends h_2 implements MessageDialogFragment.MessageDialogListener {
+public class SystemX extends AppCompatActivity implements MessageDialogFragment.MessageDialogListener {
 
     public ArrayList<Formula> allTickets = new ArrayList<Formula>();
     public ArrayList<Formula> matchingTickets = new ArrayList<Formula>();
@@ -57,8 +56,7 @@ public class SystemX extends h_2 implements MessageDialogFragment.MessageDialogL
 
     @Override
     public void onBackPressed() {
-        // super is not called, so Back does not close this screen by itself.
-        BackPressHandler.handle();
+        super.onBackPressed();
     }
 
     @Override
@@ -68,14 +66,13 @@ public class SystemX extends h_2 implements MessageDialogFragment.MessageDialogL
         Intent intent = getIntent();
         systemName = intent.getStringExtra("systemX");
 
-        y().e(ActionBar.DISPLAY_SHOW_CUSTOM);
-        y().c(R.layout.my_action_bar);
-        c0 toolbar = ((t) y()).e;
-        toolbar.o(true);
-        ((t) y()).e.x(
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.my_action_bar);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(
                 R.drawable.baseline_home_white_36dp);
-        y().f(true);
-        y().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Inserts a space after every character except the last, so "5+1" becomes "5 + 1".
         title = String.format(getString(R.string.titleX), systemName.replaceAll(".(?=.)", "$0 "));
         // This runs before setContentView, so tvTitle can only come from the custom action bar
@@ -90,7 +87,7 @@ public class SystemX extends h_2 implements MessageDialogFragment.MessageDialogL
         linesGroup = (LinearLayout) findViewById(R.id.linesgroup);
         formulaList = (ListView) findViewById(R.id.formula_list);
         progressBar = findViewById(R.id.progressBar2);
-        SharedPreferences prefs = c.q.a.a(getBaseContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         // Defaults to -1 when nothing was saved. The value also indexes powerball_numbers_name
         // further down.
         systemIndex = prefs.getInt("systemindex", -1);
@@ -243,8 +240,8 @@ public class SystemX extends h_2 implements MessageDialogFragment.MessageDialogL
                         MessageDialogFragment.newInstanceWithGravity("",
                                 String.format(getString(R.string.help_systemX), systemName, powerBall), "left",
                                 false);
-                messageDialogFragment.w0
-                        (t(), "dialog");
+                messageDialogFragment.show
+                        (getSupportFragmentManager(), "dialog");
                 return true;
             }
         }

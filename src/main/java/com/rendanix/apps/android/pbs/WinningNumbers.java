@@ -24,8 +24,10 @@ import android.widget.TextView;
 import app.formula.ClearSelectionListener2;
 import app.formula.MessageDialogFragment;
 
-import c.b.c.h_2;
-import c.b.i.g_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +38,7 @@ import java.util.List;
  * sized to fit the container. The picks are then passed to CheckActivityKt along with
  * filesToCheck.
  */
-public class WinningNumbers extends h_2 implements View.OnClickListener, MessageDialogFragment.MessageDialogListener {
+public class WinningNumbers extends AppCompatActivity implements View.OnClickListener, MessageDialogFragment.MessageDialogListener {
     public TableLayout mainTable;
     public TableLayout plusTable;
     public int plusRows;
@@ -67,9 +69,9 @@ public class WinningNumbers extends h_2 implements View.OnClickListener, Message
     public static final int ZERO= 0;
     @Override
     public void onConfirmed(MessageDialogFragment dialog) { //Έλεγχος αν ο/η χρήστης λέει ναι ή όχι στο μήνυμα
-        if (dialog.tag.equals("plus"))
+        if (dialog.getTag().equals("plus"))
             plusLimit = 100;
-        if (dialog.tag.equals("main"))
+        if (dialog.getTag().equals("main"))
             mainLimit = 100;
 
     }
@@ -77,7 +79,7 @@ public class WinningNumbers extends h_2 implements View.OnClickListener, Message
     public void onCancelled(MessageDialogFragment dialog) {
         // Cancelling the "main" dialog also lifts the main limit. Cancelling the "plus" dialog
         // leaves plusLimit as it was.
-        if (dialog.tag.equals("main"))
+        if (dialog.getTag().equals("main"))
             mainLimit = 100;
     }
     @Override
@@ -111,7 +113,7 @@ public class WinningNumbers extends h_2 implements View.OnClickListener, Message
                 } else { //Συμπληρώθηκε το όριο: εμφάνιση μηνύματος
                     // The ball word depends on systemIndex: 0 gives key number, 1 or 2 give euro
                     // number, 4 gives mega ball, and every other value gives powerball.
-                    MessageDialogFragment.newInstanceFull("", String.format(getResources().getString(R.string.enough_ball_for_draw), String.valueOf(plusLimit), systemIndex==0?getResources().getQuantityString(R.plurals.plural_key_number, plusLimit):systemIndex==1||systemIndex==2?getResources().getQuantityString(R.plurals.plural_euro_number, plusLimit):systemIndex!=4?getResources().getQuantityString(R.plurals.plural_powerball, plusLimit):getResources().getQuantityString(R.plurals.plural_mega_ball, plusLimit)), true, getString(R.string.no), getString(R.string.yes)).w0(t(), "plus");
+                    MessageDialogFragment.newInstanceFull("", String.format(getResources().getString(R.string.enough_ball_for_draw), String.valueOf(plusLimit), systemIndex==0?getResources().getQuantityString(R.plurals.plural_key_number, plusLimit):systemIndex==1||systemIndex==2?getResources().getQuantityString(R.plurals.plural_euro_number, plusLimit):systemIndex!=4?getResources().getQuantityString(R.plurals.plural_powerball, plusLimit):getResources().getQuantityString(R.plurals.plural_mega_ball, plusLimit)), true, getString(R.string.no), getString(R.string.yes)).show(getSupportFragmentManager(), "plus");
                 }
             } else {
                 if (selectedMain.size() < mainLimit) {
@@ -119,7 +121,7 @@ public class WinningNumbers extends h_2 implements View.OnClickListener, Message
                     selectedMain.add(buttonTagNumber);
                 } else {
                     // The quantity passed here is always 5, whatever mainLimit is.
-                    MessageDialogFragment.newInstanceFull("", String.format(getResources().getString(R.string.enough_ball_for_draw), String.valueOf(mainLimit), getResources().getQuantityString(R.plurals.plural_ball, 5)), true, getString(R.string.no), getString(R.string.yes)).w0(t(), "main");
+                    MessageDialogFragment.newInstanceFull("", String.format(getResources().getString(R.string.enough_ball_for_draw), String.valueOf(mainLimit), getResources().getQuantityString(R.plurals.plural_ball, 5)), true, getString(R.string.no), getString(R.string.yes)).show(getSupportFragmentManager(), "main");
                 }
             }
         }
@@ -131,7 +133,7 @@ public class WinningNumbers extends h_2 implements View.OnClickListener, Message
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // The "vibrate", "systemindex", "shape" and "color" settings are all read from these
         // preferences.
-        preferences = c.q.a.a(getApplicationContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         vibrateDuration = preferences.getInt("vibrate", 0);
         systemIndex = preferences.getInt("systemindex", 3);
@@ -152,7 +154,7 @@ public class WinningNumbers extends h_2 implements View.OnClickListener, Message
                         mainTableBackground = getResources().getDrawable(R.drawable.border_maintable_background, null);
                         plusTableBackground = getResources().getDrawable(R.drawable.border_plustable_background, null);
 
-                        ballTextColor = c.h.c.b.h_2.d(getResources(), R.color.toggle_text_color, null);
+                        ballTextColor = ResourcesCompat.getColorStateList(getResources(), R.color.toggle_text_color, null);
                         break;
                     case 1:
                         ballBackground = R.drawable.background_circular_green;
@@ -161,7 +163,7 @@ public class WinningNumbers extends h_2 implements View.OnClickListener, Message
                         mainTableBackground = getResources().getDrawable(R.drawable.border_maintable_background1, null);
                         plusTableBackground = getResources().getDrawable(R.drawable.border_plustable_background1, null);
 
-                        ballTextColor = c.h.c.b.h_2.d(getResources(), R.color.toggle_text_color_green, null);
+                        ballTextColor = ResourcesCompat.getColorStateList(getResources(), R.color.toggle_text_color_green, null);
                         break;
                     case 2:
                         ballBackground = R.drawable.background_circular_blue;
@@ -170,7 +172,7 @@ public class WinningNumbers extends h_2 implements View.OnClickListener, Message
                         mainTableBackground = getResources().getDrawable(R.drawable.border_maintable_background2, null);
                         plusTableBackground = getResources().getDrawable(R.drawable.border_plustable_background2, null);
 
-                        ballTextColor = c.h.c.b.h_2.d(getResources(), R.color.toggle_text_color_blue, null);
+                        ballTextColor = ResourcesCompat.getColorStateList(getResources(), R.color.toggle_text_color_blue, null);
                         break;
                 }
                 break;
@@ -184,7 +186,7 @@ public class WinningNumbers extends h_2 implements View.OnClickListener, Message
                         mainTableBackground = getResources().getDrawable(R.drawable.border_maintable_background, null);
                         plusTableBackground = getResources().getDrawable(R.drawable.border_plustable_background, null);
 
-                        ballTextColor = c.h.c.b.h_2.d(getResources(), R.color.toggle_text_color, null);
+                        ballTextColor = ResourcesCompat.getColorStateList(getResources(), R.color.toggle_text_color, null);
                         break;
                     case 1:
                         ballBackground=R.drawable.background_rect_green;
@@ -193,7 +195,7 @@ public class WinningNumbers extends h_2 implements View.OnClickListener, Message
                         mainTableBackground = getResources().getDrawable(R.drawable.border_maintable_background1, null);
                         plusTableBackground = getResources().getDrawable(R.drawable.border_plustable_background1, null);
 
-                        ballTextColor = c.h.c.b.h_2.d(getResources(),
+                        ballTextColor = ResourcesCompat.getColorStateList(getResources(),
                                 R.color.toggle_text_color_green,null);
                         break;
                     case 2:
@@ -203,7 +205,7 @@ public class WinningNumbers extends h_2 implements View.OnClickListener, Message
                         mainTableBackground = getResources().getDrawable(R.drawable.border_maintable_background2, null);
                         plusTableBackground = getResources().getDrawable(R.drawable.border_plustable_background2, null);
 
-                        ballTextColor = c.h.c.b.h_2.d(getResources(),
+                        ballTextColor = ResourcesCompat.getColorStateList(getResources(),
                                 R.color.toggle_text_color_blue,null);
                         break;
                 }
@@ -383,7 +385,7 @@ public class WinningNumbers extends h_2 implements View.OnClickListener, Message
                         // cells and the columns line up. A row is flushed each time i reaches a
                         // multiple of columns.
                         for (int i = 1, row = 0; i <= numberOfCellsMain; i++) {
-                            final CheckedTextView cell = new g_2(WinningNumbers.this, null);
+                            final CheckedTextView cell = new AppCompatCheckedTextView(WinningNumbers.this, null);
                             // 17 is Gravity.CENTER, i.e. CENTER_VERTICAL | CENTER_HORIZONTAL.
                             currentSize.gravity = 17;
 
@@ -440,7 +442,7 @@ public class WinningNumbers extends h_2 implements View.OnClickListener, Message
                         currentRow = new TableRow(WinningNumbers.this);
 
                         for (int i = 1, row = 0; i <= numberOfCellsPly; i++) {
-                            CheckedTextView ply = new g_2(WinningNumbers.this, null);
+                            CheckedTextView ply = new AppCompatCheckedTextView(WinningNumbers.this, null);
                             plySize.gravity = 17;
                             ply.setLayoutParams(plySize);
 

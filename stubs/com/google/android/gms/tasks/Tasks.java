@@ -1,0 +1,17 @@
+// Stand-in for Google Play services' Tasks (com.google.android.gms.tasks): makes the completed tasks the
+// Firebase stand-ins hand out.
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+
+    private Tasks() {
+    }
+
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        return new Task<>(result, null);
+    }
+
+    public static <TResult> Task<TResult> forException(Exception e) {
+        return new Task<>(null, e);
+    }
+}

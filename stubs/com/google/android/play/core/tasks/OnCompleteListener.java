@@ -1,0 +1,8 @@
+// Stand-in for Play Core's com.google.android.play.core.tasks.OnCompleteListener: told when a Task
+// completes.
+package com.google.android.play.core.tasks;
+
+public interface OnCompleteListener<ResultT> {
+
+    void onComplete(Task<ResultT> task);
+}
