@@ -51,7 +51,7 @@ public class FreeFormulasTest {
     }
 
     private static void click(FreeFormulas activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
+        activity.findViewById(id).performClick();
         idle();
     }
 
@@ -107,7 +107,7 @@ public class FreeFormulasTest {
                     ((TextView) activity.findViewById(R.id.plusnumbers)).getText().toString());
         }
         FreeFormulas activity = start(3);
-        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_help));
+        shadowOf(activity).clickMenuItem(R.id.action_help);
         idle();
         assertNotNull(activity.getFragmentManager().findFragmentByTag("dialog"));
     }

@@ -159,8 +159,9 @@ public class LineGenTest {
             assertTrue(line, drawn.contains("03") && drawn.contains("10"));
             assertTrue(line, padded("2", "4").contains(parts[1]));
         }
-        // the newest row was scrolled into view
-        assertTrue(a.scrollView.getScrollY() > 0);
+        // the newest row was scrolled into view (computeScroll stands for the frame that moves it)
+        a.scrollView.computeScroll();
+        assertEquals(a.scrollView.getChildAt(0).getHeight() - a.scrollView.getHeight(), a.scrollView.getScrollY());
 
         List<String> lines = new ArrayList<>(a.getGeneratedLines());
         a.saveButton.performClick();

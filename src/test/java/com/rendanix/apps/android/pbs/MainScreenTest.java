@@ -44,6 +44,7 @@ import app.formula.MessageDialogFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,7 +224,7 @@ public class MainScreenTest {
         assertEquals(25, prefs.getInt("nextCheck", 0));
         long wait = prefs.getLong("dateCheck", 0) - System.currentTimeMillis();
         assertTrue(wait > 259100000L && wait <= 259200000L);
-        assertEquals(null, shadowOf(b).getNextStartedActivity());
+        assertNull(shadowOf(b).getNextStartedActivity());
 
         MainActivity.launchCounted = false;
         start();

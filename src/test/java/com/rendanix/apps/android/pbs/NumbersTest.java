@@ -253,7 +253,7 @@ public class NumbersTest {
         tap(n, "p2");
         assertEquals(Arrays.asList("1"), n.selectedPlus);
         shadowOf(n).clickMenuItem(R.id.action_help);
-        assertTrue(dialogMessage(n).startsWith("Formula for the 3+1 prize (100%): pick 7 numbers and 1 plus"));
+        assertTrue(dialogMessage(n).startsWith("Formula for the 3+1 prize (100%): pick 7 numbers and 1 powerball."));
 
         // a "+0" formula takes up to one plus number per line
         n = numbers("7+0_5+0_4+0 1 3 3", "7+0_5+0_4+0_00.1pb", "100", "3");

@@ -2,7 +2,6 @@ package com.rendanix.apps.android.pbs;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,6 +31,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -186,7 +187,7 @@ public class PlaysTest {
         lottery(3);
         File f = ticket(3, 1_700_000_000_000L, "8+1_5+1_3+1", "03 12 25 30 33 + 07 ", "03 12 25 31 32 + 08 ");
         Intent intent = new Intent(ctx, CheckActivityKt.class);
-        java.util.HashMap<String, String> files = new java.util.HashMap<>();
+        HashMap<String, String> files = new HashMap<>();
         files.put(f.getName(), "play");
         intent.putExtra("FilesToCheck", files);
         intent.putExtra("selectedmain", new String[]{"03", "12", "25", "30", "33"});
@@ -197,7 +198,7 @@ public class PlaysTest {
         for (int id : new int[]{R.id.row51, R.id.row30, R.id.row00}) assertEquals(View.VISIBLE, block.findViewById(id).getVisibility());
 
         // The check screen's menu reaches the settings; switch 5 + 1 off there.
-        check = settings(check, s -> ((View) switchFor(s, "5 + 1")).performClick());
+        check = settings(check, s -> switchFor("5 + 1").performClick());
         block = ((ViewGroup) check.findViewById(R.id.linear)).getChildAt(0);
         assertEquals(View.GONE, block.findViewById(R.id.row51).getVisibility());
         assertEquals(View.VISIBLE, block.findViewById(R.id.row00).getVisibility());
@@ -210,12 +211,12 @@ public class PlaysTest {
         assertEquals(View.GONE, block.findViewById(R.id.row00).getVisibility());
     }
 
-    private static CompoundButton switchFor(Activity s, String label) {
+    private static CompoundButton switchFor(String label) {
         for (CompoundButton sw : SettingsTicketCheck.switches) if (sw.getText().toString().equals(label)) return sw;
         throw new AssertionError(label);
     }
 
-    private CheckActivityKt settings(CheckActivityKt check, java.util.function.Consumer<Activity> change) {
+    private CheckActivityKt settings(CheckActivityKt check, Consumer<Activity> change) {
         Menu menu = new PopupMenu(check, check.findViewById(R.id.linear)).getMenu();
         assertTrue(check.onCreateOptionsMenu(menu));
         check.onOptionsItemSelected(menu.findItem(R.id.action_settings));
@@ -232,7 +233,7 @@ public class PlaysTest {
     @Test
     public void clearUnchecksPlusZeroOfLotteryZeroAndLimitAsks() {
         lottery(0);
-        Intent intent = new Intent(ctx, WinningNumbers.class).putExtra("FilesToCheck", new java.util.HashMap<String, String>());
+        Intent intent = new Intent(ctx, WinningNumbers.class).putExtra("FilesToCheck", new HashMap<String, String>());
         WinningNumbers winning = Robolectric.buildActivity(WinningNumbers.class, intent).setup().get();
         idle();
         CheckedTextView p0 = winning.plusTable.findViewWithTag("p0");

@@ -192,14 +192,15 @@ public class ResultActivityTest {
         assertTrue(activity.plusFilter.isEmpty());
         assertTierCounts(activity, lines);
 
-        // OK on the dialog as it opens keeps the style it shows
+        // a new screen starts with the kept style, and OK on the dialog as it opens keeps it
+        activity = start("7+0_5+0_4+0", "50", new String[] {"02", "04", "06", "08", "10", "12", "14"},
+                new String[] {"03", "09"}, lines);
+        assertEquals(1, activity.drawStyle);
         activity.drawButton.performLongClick();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(context).getInt("draw_style", 0));
-        assertEquals(1, start("7+0_5+0_4+0", "50", new String[] {"02", "04", "06", "08", "10", "12", "14"},
-                new String[] {"03", "09"}, lines).drawStyle);
     }
 
     private static File onlyFile(File dir) {
@@ -263,6 +264,7 @@ public class ResultActivityTest {
         Intent purchase = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MainPurchaseKt.class.getName(), purchase.getComponent().getClassName());
         assertEquals(1, purchase.getIntExtra("fromActivity", 0));
+        shadowOf(activity).getNextStartedActivity();
         File dir = new File(context.getFilesDir(), "1");
 
         shadowOf(activity).receiveResult(purchase, Activity.RESULT_CANCELED, null);
