@@ -50,7 +50,7 @@ class CheckActivityKt: AppCompatActivity() {
         supportActionBar?.setDisplayShowHomeEnabled(true)
         val myText = getString(R.string.title_tickets_check)
         val headerTextView = findViewById<TextView>(resources.getIdentifier("tvTitle", "id", packageName))
-        headerTextView!!.text = myText
+        headerTextView.text = myText
 
         val prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
         // Index 3 is the default, and it selects the tickets folder when the files are read.
@@ -65,7 +65,7 @@ class CheckActivityKt: AppCompatActivity() {
         selectedPlus = intent.extras!!.getStringArray("selectedplus")!!
         linearLayout = findViewById(R.id.linear)
 
-        progressBar = findViewById(R.id.progressbar)!!
+        progressBar = findViewById(R.id.progressbar)
 
         initPriceCounts()
         scope.launch {

@@ -183,15 +183,15 @@ class RandomFromGroupKt : AppCompatActivity(), View.OnClickListener {
             }
         }
 
-        startButton = findViewById(R.id.start)!!
-        clearButton = findViewById(R.id.clear)!!
-        saveButton = findViewById(R.id.save)!!
-        speedButton = findViewById(R.id.speed)!!
-        linearLayout = findViewById(R.id.linearLayout)!!
-        generatedListLayout = findViewById(R.id.generatedlist)!!
-        linesLayout = findViewById(R.id.lineslayout)!!
-        linesText = findViewById(R.id.lines)!!
-        scrollView = findViewById(R.id.scrolview)!!
+        startButton = findViewById(R.id.start)
+        clearButton = findViewById(R.id.clear)
+        saveButton = findViewById(R.id.save)
+        speedButton = findViewById(R.id.speed)
+        linearLayout = findViewById(R.id.linearLayout)
+        generatedListLayout = findViewById(R.id.generatedlist)
+        linesLayout = findViewById(R.id.lineslayout)
+        linesText = findViewById(R.id.lines)
+        scrollView = findViewById(R.id.scrolview)
 
         val intent = intent
         // Both extras must be present; the !! throws if either is missing.
