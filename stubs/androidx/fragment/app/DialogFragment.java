@@ -3,7 +3,6 @@
 package androidx.fragment.app;
 
 import android.app.Activity;
-import android.content.Context;
 
 public class DialogFragment extends android.app.DialogFragment {
 
@@ -13,9 +12,5 @@ public class DialogFragment extends android.app.DialogFragment {
             throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
         }
         return activity;
-    }
-
-    public final Context requireContext() {
-        return requireActivity();
     }
 }
