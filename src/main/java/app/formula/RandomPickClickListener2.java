@@ -23,7 +23,7 @@ public final class RandomPickClickListener2 implements View.OnClickListener {
             list.add(i);
             activity.mainBallViews[i].setChecked(false);
         }
-        int m = (activity.drawStyle == 0) ? activity.mainCount : Integer.parseInt(activity.formula.getPickLeft());
+        int m = (activity.drawStyle == 0) ? activity.mainCount : Integer.parseInt(activity.formula.getMatchLeft());
         for (int j = 0; j < m; j++) {
             int k = new Random().nextInt(list.size());
             int index = list.get(k);

@@ -65,7 +65,7 @@ public class FormulasActivity extends AppCompatActivity implements MessageDialog
     public String selectedFormulaCode;
     public List<String> formulaSelection;
     public Formula selectedFormula;
-    public String pendingFormulaName;
+    public String pendingFormulaName = "";
     public String selectedFormulaLabel;
 
     public FormulasActivity() {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -247,7 +248,7 @@ public class LineGenTest {
     }
 
     @Test
-    public void noConnectionAndAWrongLengthFileShowTheirDialogsAndKeepTheList() throws Exception {
+    public void noConnectionAFailedDownloadAndAWrongLengthFileShowTheirDialogsAndKeepTheList() throws Exception {
         FormulasActivity f = formulasForNinePlusTwo();
         ConnectivityManager cm = (ConnectivityManager) f.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -259,6 +260,18 @@ public class LineGenTest {
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // network up, formula server not running
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("formula.server", "http://127.0.0.1:" + closedPort + "/");
+        clickRow(f, 0);
+        assertNull(awaitResult(f));
+        assertEquals(f.getString(R.string.somethingwrong), dialogMessage(f));
+        assertTrue(touchable(f));
+        ((android.app.DialogFragment) f.getFragmentManager().findFragmentByTag("dialog")).dismiss();
+
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             byte[] body = "abcdeA".getBytes();

@@ -174,7 +174,7 @@ public class ResultActivityTest {
     public void drawStyleChosenByLongPressIsKept() {
         lottery(3);
         String[] lines = {"02 04 06 08 10 09 ", "02 04 06 08 12 03 "};
-        ResultActivity activity = start("7+0_5+0_4+0", "50", new String[] {"02", "04", "06", "08", "10", "12", "14"},
+        ResultActivity activity = start("7+0_4+0_3+0", "100", new String[] {"02", "04", "06", "08", "10", "12", "14"},
                 new String[] {"03", "09"}, lines);
 
         activity.drawButton.performLongClick();
@@ -186,14 +186,14 @@ public class ResultActivityTest {
         idle();
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(context).getInt("draw_style", 0));
 
-        // the formula's criteria on a "+0" formula: main numbers only
+        // the formula's criteria, its match 4 + 0: four of the main numbers and no plus number
         activity.drawButton.performClick();
-        assertEquals(5, checked(activity.mainBallViews).size());
+        assertEquals(4, checked(activity.mainBallViews).size());
         assertTrue(activity.plusFilter.isEmpty());
         assertTierCounts(activity, lines);
 
         // a new screen starts with the kept style, and OK on the dialog as it opens keeps it
-        activity = start("7+0_5+0_4+0", "50", new String[] {"02", "04", "06", "08", "10", "12", "14"},
+        activity = start("7+0_4+0_3+0", "100", new String[] {"02", "04", "06", "08", "10", "12", "14"},
                 new String[] {"03", "09"}, lines);
         assertEquals(1, activity.drawStyle);
         activity.drawButton.performLongClick();
