@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -43,6 +44,7 @@ import formulaserver.FormulaServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +100,10 @@ public class NumbersTest {
             if ("dialog".equals(f.getTag())) message = f.getArguments().getString("message");
         }
         return message;
+    }
+
+    private static int cellColor(View cell) {
+        return ((GradientDrawable) cell.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     /** Clicks Generate and waits for the download thread's result on the main looper. */
@@ -174,6 +180,8 @@ public class NumbersTest {
         List<Integer> picked = Arrays.asList(3, 7, 12, 20, 25, 28, 31, 34);
         for (int p : picked) tap(n, p);
         tap(n, "p9");
+        // a picked cell looks apart from an unpicked one
+        assertNotEquals(cellColor(n.mainTable.findViewWithTag(3)), cellColor(n.mainTable.findViewWithTag(4)));
         Intent result = generate(n);
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         String[] lines = result.getStringArrayExtra("result");
