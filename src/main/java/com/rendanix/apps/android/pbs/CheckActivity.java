@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -163,23 +164,23 @@ public class CheckActivity extends AppCompatActivity {
                         }
 
                         // The key is the main hit count, with " + 1" added when a plus number is
-                        // found. For example, 3 main hits plus a plus hit give "3 + 1". These
-                        // strings must equal the R.string.priceNN texts to be counted. With any
-                        // other count of plus numbers, price is left unchanged.
+                        // found and " + 0" otherwise. For example, 3 main hits plus a plus hit give
+                        // "3 + 1". These strings must equal the R.string.priceNN texts to be
+                        // counted. With any other count of plus numbers, price is left unchanged.
                         switch (plusNumbers.length) {
                             case 1:
                                 if (plusPart.contains(plusNumbers[0])) {
                                     price = mainMatches + " + 1";
                                 } else {
-                                    price = String.valueOf(mainMatches);
+                                    price = mainMatches + " + 0";
                                 }
                                 break;
                             case 2:
                                 if (plusPart.contains(plusNumbers[0]) ||
-                                        plusPart.contentEquals(plusNumbers[1])) {
+                                        plusPart.contains(plusNumbers[1])) {
                                     price = mainMatches + " + 1";
                                 } else {
-                                    price = String.valueOf(mainMatches);
+                                    price = mainMatches + " + 0";
                                 }
                                 break;
                         }
@@ -193,7 +194,12 @@ public class CheckActivity extends AppCompatActivity {
                 }
             };
 
-            executor.submit(task);
+            // The counts are shown below, so they must be complete first; waiting also keeps the
+            // next file's task from sharing the line list and count map with this one.
+            try {
+                executor.submit(task).get();
+            } catch (InterruptedException | ExecutionException e) {
+            }
 
             executor.shutdown();
 

@@ -171,6 +171,27 @@ public class PlaysTest {
         }
     }
 
+    @Test
+    public void checkTwinCountsEachFileWithPlainAndSecondPlusTiers() throws IOException {
+        File a = ticket(3, 1_700_000_000_000L, "8+3_5+2_2+2", "03 12 25 30 34 + 05 08 ", "03 12 26 31 35 + 01 02 ");
+        File b = ticket(3, 1_700_000_100_000L, "8+3_5+2_2+2", "03 12 25 30 33 + 01 02 ");
+        HashMap<String, String> files = new HashMap<>();
+        files.put(a.getName(), "a");
+        files.put(b.getName(), "b");
+        Intent intent = new Intent(ctx, CheckActivity.class).putExtra("FilesToCheck", files)
+                .putExtra("selectedmain", new String[]{"03", "12", "25", "30", "33"})
+                .putExtra("selectedplus", new String[]{"07", "08"});
+        LinearLayout blocks = Robolectric.buildActivity(CheckActivity.class, intent).setup().get().findViewById(R.id.linear);
+        assertEquals(2, blocks.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View block = blocks.getChildAt(i);
+            boolean isA = ((TextView) block.findViewById(R.id.title)).getText().toString().equals("a");
+            assertCount(block, R.id.pr41, R.id.row41, isA ? "1" : "0");
+            assertCount(block, R.id.pr20, R.id.row20, isA ? "1" : "0");
+            assertCount(block, R.id.pr50, R.id.row50, isA ? "0" : "1");
+        }
+    }
+
     private static CheckActivityKt check(Intent intent) {
         CheckActivityKt check = Robolectric.buildActivity(CheckActivityKt.class, intent).setup().get();
         idle();
