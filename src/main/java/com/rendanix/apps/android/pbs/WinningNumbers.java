@@ -429,9 +429,11 @@ public class WinningNumbers extends AppCompatActivity implements View.OnClickLis
                             }
                         }
                         // The cell count is a multiple of columns, so the last row was already
-                        // flushed inside the loop. The row added here is always empty.
+                        // flushed inside the loop. The row here is empty, and an empty row is not
+                        // added.
                         currentRow.setGravity(Gravity.CENTER_HORIZONTAL);
-                        mainTable.addView(currentRow, currentSize);
+                        if (currentRow.getChildCount() > 0)
+                            mainTable.addView(currentRow, currentSize);
 
 
                         TableRow.LayoutParams plySize = new TableRow.LayoutParams(ballSize, ballSize);
@@ -493,7 +495,8 @@ public class WinningNumbers extends AppCompatActivity implements View.OnClickLis
                             }
                         }
                         currentRow.setGravity(Gravity.CENTER_HORIZONTAL);
-                        plusTable.addView(currentRow, plySize);
+                        if (currentRow.getChildCount() > 0)
+                            plusTable.addView(currentRow, plySize);
                     }
                 });
             }

@@ -252,6 +252,16 @@ public class PlaysTest {
     }
 
     @Test
+    public void winningGridsHoldOnlyFullRows() {
+        lottery(3);
+        Intent intent = new Intent(ctx, WinningNumbers.class).putExtra("FilesToCheck", new HashMap<String, String>());
+        WinningNumbers winning = Robolectric.buildActivity(WinningNumbers.class, intent).setup().get();
+        idle();
+        assertEquals(winning.mainRows, winning.mainTable.getChildCount());
+        assertEquals(winning.plusRows, winning.plusTable.getChildCount());
+    }
+
+    @Test
     public void clearUnchecksPlusZeroOfLotteryZeroAndLimitAsks() {
         lottery(0);
         Intent intent = new Intent(ctx, WinningNumbers.class).putExtra("FilesToCheck", new HashMap<String, String>());
