@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -135,15 +136,22 @@ public class ShowPlayActivity extends AppCompatActivity {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            // after a failed read, go on from the last line read
+            // after a failed read, go on reading after the last line read (it is already in
+            // lines); a second failed read ends the reading
             while (line != null) {
                 try {
-                    lines.add(line);
                     line = reader.readLine();
+                    if (line != null) lines.add(line);
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    line = null;
                 }
             }
+        }
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
 
@@ -183,21 +191,23 @@ public class ShowPlayActivity extends AppCompatActivity {
                 // The ticket name is split on '_' and needs at least six fields. Field 1
                 // containing "00" marks a randomly generated ticket, and a field 4 of "00" is
                 // shown as 100.
-                ticketTitle = ticketTitle.split("_")[1].contains("00") ? getString(R.string.randomly_generated)
+                String shareTitle = ticketTitle.split("_")[1].contains("00") ? getString(R.string.randomly_generated)
                         : getString(R.string.picked) + " : " + ticketTitle.split("_")[1] + " " + getString(R.string.match) + " : " + ticketTitle.split("_")[2] + " "
                         + getString(R.string.prize) + " : " +
                         (ticketTitle.split("_")[4].equals("00") ? String.format(getString(R.string.probwithpercent), "100") : String.format(getString(R.string.probwithpercent), ticketTitle.split("_")[4])) + "  " +
                         ticketTitle.split("_")[3] + " --->  " + ticketTitle.split("_")[5] + " " + getString(R.string.lines);
 
                 // Drops the extension that the last field carries.
-                ticketTitle = ticketTitle.replace(".txt", "");
-                outputStreamWriter.write(ticketTitle + System.getProperty("line.separator"));
+                shareTitle = shareTitle.replace(".txt", "");
+                outputStreamWriter.write(shareTitle + System.getProperty("line.separator"));
                 // The shared text includes the inserted playslip headers.
                 for (String l : lines) {
                     outputStreamWriter.write(l + System.getProperty("line.separator"));
                 }
                 outputStreamWriter.close();
             } catch (IOException e) {
+                Toast.makeText(this, R.string.somethingwrong, Toast.LENGTH_SHORT).show();
+                return true;
             }
 
             File mFile = new File(getFilesDir(), shareFileName);

@@ -113,4 +113,14 @@ public class ResultShowPlayTest {
         assertTrue(read, read.startsWith("Picked : 16+1 Match : 5+1 Prize : 100% probability  2+1 --->  7 lines"));
         assertTrue(read, read.contains("Playslip 3" + System.lineSeparator() + "07 12 25 33 41 + 07 "));
     }
+
+    @Test
+    public void sharingTwiceWritesTheTicketTitleAgain() throws Exception {
+        ShowPlayActivity activity = Robolectric.buildActivity(ShowPlayActivity.class, intent).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        String written = new String(Files.readAllBytes(new File(context.getFilesDir(), "sanstopu.txt").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(written, written.startsWith("Picked : 16+1 Match : 5+1 Prize : 100% probability  2+1 --->  7 lines"));
+    }
 }
