@@ -611,6 +611,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						availableView.setText(getResources().getQuantityString(R.plurals.available_credit_main,
 								credits, credits));
 					}
+					// a tap opens the purchase screen again, not another retry
+					availableView.setOnClickListener(MainActivity.this);
 					loadingBar.setVisibility(View.INVISIBLE);
 				} else {
 					task.getException();

@@ -138,6 +138,24 @@ public class CreditsTest {
         assertEquals(credits(3), available(main).getText().toString());
     }
 
+    @Test
+    public void afterASuccessfulRetryATapOpensThePurchaseScreen() {
+        setPlay(3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        setOnline(false);
+        main.reloadCredits();
+        idle();
+        setOnline(true);
+        available(main).performClick();
+        idle();
+        assertEquals(credits(3), available(main).getText().toString());
+        available(main).performClick();
+        Intent purchase = shadowOf(main).getNextStartedActivity();
+        assertNotNull(purchase);
+        assertEquals(MainPurchaseKt.class.getName(), purchase.getComponent().getClassName());
+    }
+
     private MainPurchaseKt purchaseScreen(int fromActivity) {
         Intent intent = new Intent(app, MainPurchaseKt.class).putExtra("fromActivity", fromActivity);
         MainPurchaseKt screen = Robolectric.buildActivity(MainPurchaseKt.class, intent).setup().get();
