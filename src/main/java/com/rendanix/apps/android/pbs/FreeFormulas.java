@@ -189,6 +189,7 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
                     filteredFormulas.add(formula);
                 }
             }
+            br.close();
             // Collections.sort is stable, so sorting by the least significant key first gives rank
             // as the main order, then suffix, then left-padded pick. Reordering these three calls
             // changes the resulting order.
@@ -473,9 +474,12 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
         if (lastSortLabel == plusNumbersLabel) plusSortDir = lastSortDir;
         else
         if (lastSortLabel == percentLabel) percentSortDir = lastSortDir;
+        else
+        if (lastSortLabel == garantiLabel) garantiSortDir = lastSortDir;
         // Runs the chosen column's click listener, which re-sorts, notifies the adapter and
-        // records lastSortLabel and lastSortDir again.
-        lastSortLabel.callOnClick();
+        // records lastSortLabel and lastSortDir again. The numbers and plus labels have no
+        // listener of their own: their groups hold it.
+        (lastSortLabel == numbersLabel ? mainGroup : lastSortLabel == plusNumbersLabel ? plusGroup : lastSortLabel).callOnClick();
     }
 
     public void toggleFilterPanel() {
