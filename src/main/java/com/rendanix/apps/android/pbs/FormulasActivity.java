@@ -212,6 +212,7 @@ public class FormulasActivity extends AppCompatActivity implements MessageDialog
                     filteredFormulas.add(fo);
                 }
             }
+            in.close();
 
             Collections.sort(allFormulas, new Formula.ByRank());
             Collections.sort(filteredFormulas, new Formula.ByRank());

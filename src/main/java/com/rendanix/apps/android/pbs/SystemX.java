@@ -136,6 +136,7 @@ public class SystemX extends AppCompatActivity implements MessageDialogFragment.
                     matchingTickets.add(new Formula(line));
                 }
             }
+            br.close();
         } catch (
                 IOException e)
 
