@@ -270,21 +270,22 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
                                 && selectedPlus.size() != 0));
 
                         if (isReady) {
+                            List<String> mainGroup = new ArrayList<>(selectedMain), plusGroup = new ArrayList<>(selectedPlus);
 
-                            // An empty group is filled with the whole range. For example,
-                            // mainTotal 34 adds "1" to "34". With systemIndex 0 and plusTotal 14,
-                            // the plus group gets "0" to "13".
+                            // An empty group is sent as the whole range; the selection itself
+                            // stays empty. For example, mainTotal 34 sends "1" to "34". With
+                            // systemIndex 0 and plusTotal 14, the plus group gets "0" to "13".
                             if (selectedMain.size() == 0) {
 
                                 for (int i = 1; i <= mainTotal; i++) {
-                                    selectedMain.add(i + "");
+                                    mainGroup.add(i + "");
                                 }
                             }
 
                             if (selectedPlus.size() == 0) {
 
                                 for (int i = 1; i <= plusTotal; i++) {
-                                    selectedPlus.add((systemIndex != 0 ? i : i - 1) + "");
+                                    plusGroup.add((systemIndex != 0 ? i : i - 1) + "");
                                 }
                             }
 
@@ -292,11 +293,11 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
 
                             // The numbers are stored as strings, so they sort as text, and "10"
                             // comes before "9".
-                            Collections.sort(selectedMain);
-                            Collections.sort(selectedPlus);
+                            Collections.sort(mainGroup);
+                            Collections.sort(plusGroup);
 
-                            String[] mainNumbers = selectedMain.toArray(new String[]{});
-                            String[] plusNumbers = selectedPlus.toArray(new String[]{});
+                            String[] mainNumbers = mainGroup.toArray(new String[]{});
+                            String[] plusNumbers = plusGroup.toArray(new String[]{});
 
                             // Both the random screen and the formula screen receive the selections
                             // under these same two keys.

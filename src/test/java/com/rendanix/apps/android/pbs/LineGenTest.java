@@ -131,6 +131,19 @@ public class LineGenTest {
     }
 
     @Test
+    public void randomFromNoSelectionSendsTheWholeRangeAndLeavesTheSelectionEmpty() {
+        LineGenerator a = lineGenerator();
+        a.findViewById(R.id.generaterandom).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(34, next.getStringArrayExtra("mainnumbers").length);
+        assertEquals(14, next.getStringArrayExtra("plusnumbers").length);
+        // back on the screen, a tap picks just that number
+        ((View) a.mainTable.findViewWithTag(7)).performClick();
+        assertEquals(Arrays.asList("7"), a.selectedMain);
+        assertEquals("1", a.mainCountView.getText().toString());
+    }
+
+    @Test
     public void randomLinesKeepFixedTilesStopAtMaxLinesAndSaveToPlays() throws Exception {
         String[] main = {"1", "10", "12", "2", "3", "5", "7", "8", "9"};
         Intent in = new Intent(RuntimeEnvironment.getApplication(), RandomFromGroupKt.class)
