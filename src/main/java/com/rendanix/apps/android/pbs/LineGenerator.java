@@ -582,7 +582,8 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
 
     /**
      * Runs only for request code 0 with result code 0. It reloads the settings and recolors the
-     * existing cells in place without rebuilding the grids.
+     * existing cells in place without rebuilding the grids; a lottery picked on the main screen
+     * meanwhile needs new grids, so the screen is built again.
      */
     @Override
     public void onActivityResult(
@@ -594,6 +595,11 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
         boolean okResult = resultCode == 0;
 
         if (validRequestCode && okResult) {
+
+            if (prefs.getInt("systemindex", 3) != systemIndex) {
+                recreate();
+                return;
+            }
 
             loadSettings();
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -141,6 +142,23 @@ public class LineGenTest {
         ((View) a.mainTable.findViewWithTag(7)).performClick();
         assertEquals(Arrays.asList("7"), a.selectedMain);
         assertEquals("1", a.mainCountView.getText().toString());
+    }
+
+    @Test
+    public void aLotteryChangedMeanwhileRebuildsTheGridsOnReturnFromSettings() {
+        ActivityController<LineGenerator> c = Robolectric.buildActivity(LineGenerator.class).setup();
+        idle();
+        shadowOf(c.get()).clickMenuItem(R.id.action_settings);
+        Intent settings = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        // meanwhile the main screen's menu picked lottery 4 (70 + 25)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("systemindex", 4).putString("system", "70,25").commit();
+        shadowOf(c.get()).receiveResult(settings, 0, null);
+        idle();
+        LineGenerator a = c.get();
+        assertNotNull(a.mainTable.findViewWithTag(70));
+        a.findViewById(R.id.randommain).performClick();
+        assertEquals(String.valueOf(a.selectedMain.size()), a.mainCountView.getText().toString());
     }
 
     @Test
