@@ -439,6 +439,8 @@ public class RandomFromGroup extends AppCompatActivity implements  View.OnClickL
 
         @Override
         public String doInBackground(String... args) {
+            // Reset here, not when the screen returns, so a line still being drawn keeps its count.
+            cycleCounter = 0;
             try{
                 while (running&&lineCount<maxLines){
                     // Draws 5 minus the pre-selected count, so each line always ends with five
@@ -584,7 +586,6 @@ public class RandomFromGroup extends AppCompatActivity implements  View.OnClickL
         // Sets the slow-animation defaults each time the activity becomes visible.
         animationSteps = 100;
         animationDelay = 10;
-        cycleCounter = 0;
     }
 
     @Override

@@ -162,6 +162,24 @@ public class LineGenTest {
     }
 
     @Test
+    public void leavingAndReturningMidLineKeepsFiveMainNumbersALine() throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), RandomFromGroup.class)
+                .putExtra("mainnumbers", new String[]{"1", "10", "12", "2", "3", "5", "7", "8", "9"})
+                .putExtra("plusnumbers", new String[]{"2", "4"});
+        ActivityController<RandomFromGroup> c = Robolectric.buildActivity(RandomFromGroup.class, in).setup();
+        RandomFromGroup a = c.get();
+        a.startButton.performClick();
+        for (int i = 0; i < 2000 && RandomFromGroup.cycleCounter < 2; i++) Thread.sleep(5);
+        c.pause().stop(); // the line being drawn is finished, then the run ends
+        c.start().resume();
+        for (int i = 0; i < 1000 && !a.getString(R.string.start).contentEquals(a.startButton.getText()); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(6, a.ticketNumbers.size());
+    }
+
+    @Test
     public void randomLinesKeepFixedTilesStopAtMaxLinesAndSaveToPlays() throws Exception {
         String[] main = {"1", "10", "12", "2", "3", "5", "7", "8", "9"};
         Intent in = new Intent(RuntimeEnvironment.getApplication(), RandomFromGroupKt.class)
