@@ -122,8 +122,7 @@ public class RandomFromGroup extends AppCompatActivity implements  View.OnClickL
                     // FileWriter does not create the directory, so it must exist first.
                     if (!dir.exists()) dir.mkdir();
 
-                    try {
-                        FileWriter filewriter = new FileWriter(fileName);
+                    try (FileWriter filewriter = new FileWriter(fileName)) {
                         // Each line holds five main numbers followed by the plus number
                         int k=0;
                         for (String number : ticketNumbers) {
@@ -140,14 +139,13 @@ public class RandomFromGroup extends AppCompatActivity implements  View.OnClickL
                         Toast toast = Toast.makeText(RandomFromGroup.this, getResources().getString(R.string.saved_to), Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER | Gravity.CENTER, 0, 0);
                         toast.show();
+                        // Only a saved play clears the results; a failed write keeps them.
+                        clearButton.callOnClick();
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(RandomFromGroup.this, R.string.somethingwrong, Toast.LENGTH_SHORT).show();
                     }
-
-                    // This sits outside the try, so the results are cleared even when writing
-                    // fails.
-                    clearButton.callOnClick();
                 }
             }
         });
