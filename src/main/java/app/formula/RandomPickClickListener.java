@@ -51,7 +51,7 @@ public final class RandomPickClickListener implements View.OnClickListener {
         while (tmp.selectedPlus.size() < newPlusSize) {
             int el = new Random().nextInt(tmp.plusHistory.size());
             int el2 = Integer.parseInt(tmp.plusHistory.get(el));
-            CheckedTextView ctv2 = (CheckedTextView) tmp.plusTable.findViewWithTag("p"+(tmp.plusTotal != 1 ? el2 : (el2-1)));
+            CheckedTextView ctv2 = (CheckedTextView) tmp.plusTable.findViewWithTag("p"+el2);
             ctv2.setChecked(true);
             tmp.plusHistory.remove(el);
             tmp.selectedPlus.add(""+el2);
