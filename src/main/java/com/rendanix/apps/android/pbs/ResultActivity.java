@@ -121,9 +121,9 @@ public class ResultActivity extends AppCompatActivity
 
         // number of main and plus numbers per line for the selected system
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        // This is -1 when no system has been stored. It, like any index other than 1, 2 or 7, gets
-        // 5 main + 1 plus.
-        lastSystemIndex = prefs.getInt("systemindex", -1);
+        // This is the default lottery 3 when no system has been stored. It, like any index other
+        // than 1, 2 or 7, gets 5 main + 1 plus.
+        lastSystemIndex = prefs.getInt("systemindex", 3);
         if(lastSystemIndex == 1 || lastSystemIndex == 2) {
             extraLabel2.setVisibility(View.VISIBLE);
             mainCount = 5;

@@ -150,6 +150,12 @@ public class ResultActivityTest {
     }
 
     @Test
+    public void withNoLotteryStoredTheDefaultLotterysTableShows() {
+        ResultActivity activity = start("16+1_5+1_2+1", "100", MAIN16, new String[] {"07"}, LINES3);
+        assertNotNull(activity.findViewById(R.id.prizeTable).findViewWithTag("2 + 1"));
+    }
+
+    @Test
     public void handMarkingStopsAtTheLotteryCountsAndClearResets() {
         lottery(3);
         ResultActivity activity = start("16+1_5+1_2+1", "100", MAIN16, new String[] {"07"}, LINES3);
