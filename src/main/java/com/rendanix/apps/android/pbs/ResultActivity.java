@@ -320,9 +320,9 @@ public class ResultActivity extends AppCompatActivity
                 builder.setNegativeButton(getString(R.string.cancel), NoOpDialogListener.INSTANCE);
                 dialog = builder.create();
                 dialog.show();
-                // Returning false leaves the long press unconsumed, so lifting the finger also
-                // runs the click listener set in onCreate.
-                return false;
+                // Returning true consumes the long press, so lifting the finger does not also
+                // run the click listener set in onCreate.
+                return true;
             }
     }
 
