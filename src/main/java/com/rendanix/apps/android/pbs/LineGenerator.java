@@ -511,7 +511,11 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
                         }
 
                         tableRow.setGravity(Gravity.CENTER_HORIZONTAL);
-                        mainTable.addView(tableRow, resizedLayoutParams);
+                        // The loop adds every full row, so this last one is added only when it
+                        // holds cells.
+                        if (tableRow.getChildCount() > 0) {
+                            mainTable.addView(tableRow, resizedLayoutParams);
+                        }
 
                         // For PlusBall
 
@@ -564,7 +568,11 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
                         }
 
                         currentRow.setGravity(Gravity.CENTER_HORIZONTAL);
-                        plusTable.addView(currentRow, resizedLayoutParams);
+                        // The loop adds every full row, so this last one is added only when it
+                        // holds cells.
+                        if (currentRow.getChildCount() > 0) {
+                            plusTable.addView(currentRow, resizedLayoutParams);
+                        }
 
                     }
                 });

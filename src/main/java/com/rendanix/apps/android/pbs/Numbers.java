@@ -298,7 +298,9 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
 
 
         // On the first resume both lists are empty, so no cell lookups happen before the tables
-        // are built.
+        // are built. The replayed clicks do not vibrate.
+        int vibrate = vibrateDuration;
+        vibrateDuration = 0;
         for (int i = 0; i < savedMain.size(); i++) {
             // Main cells are tagged with an Integer, and findViewWithTag matches with equals, so
             // the tag must be parsed back to an int.
@@ -312,6 +314,7 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
             CheckedTextView chkView = plusTable.findViewWithTag("p" + Integer.parseInt(savedPlus.get(i)));
             chkView.performClick();
         }
+        vibrateDuration = vibrate;
     }
 
     /**
@@ -640,7 +643,8 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
             }
         }
         currentRow.setGravity(Gravity.CENTER_HORIZONTAL);
-        mainTable.addView(currentRow, cellLayoutParams);
+        // The loop adds every full row, so this last one is added only when it holds cells.
+        if (currentRow.getChildCount() > 0) mainTable.addView(currentRow, cellLayoutParams);
     }
 
     /**
@@ -691,7 +695,8 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
             }
         }
         currentRow.setGravity(Gravity.CENTER_HORIZONTAL);
-        plusTable.addView(currentRow, cellLayoutParams);
+        // The loop adds every full row, so this last one is added only when it holds cells.
+        if (currentRow.getChildCount() > 0) plusTable.addView(currentRow, cellLayoutParams);
     }
 
     @Override
