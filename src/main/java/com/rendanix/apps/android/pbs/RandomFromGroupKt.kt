@@ -30,8 +30,8 @@ import com.google.android.flexbox.FlexboxLayout
 import com.google.android.flexbox.JustifyContent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -344,7 +344,7 @@ class RandomFromGroupKt : AppCompatActivity(), View.OnClickListener {
             // A new coroutine is launched on every press. On a stop press this one skips the loop
             // and only restores the delay and re-enables saving. The earlier one leaves its loop
             // after the current draw.
-            job = GlobalScope.launch(Dispatchers.Main) {
+            job = scope.launch {
                 if (running) {
                     val linesCount = generatedLines.size
                     val total = maxLines - 1
@@ -610,7 +610,7 @@ class RandomFromGroupKt : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Only the most recently launched job is cancelled.
-        job?.cancel()
+        // Cancels every job launched from the start button, a stopped one still finishing too.
+        scope.cancel()
     }
 }
