@@ -270,21 +270,22 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
                                 && selectedPlus.size() != 0));
 
                         if (isReady) {
+                            List<String> mainGroup = new ArrayList<>(selectedMain), plusGroup = new ArrayList<>(selectedPlus);
 
-                            // An empty group is filled with the whole range. For example,
-                            // mainTotal 34 adds "1" to "34". With systemIndex 0 and plusTotal 14,
-                            // the plus group gets "0" to "13".
+                            // An empty group is sent as the whole range; the selection itself
+                            // stays empty. For example, mainTotal 34 sends "1" to "34". With
+                            // systemIndex 0 and plusTotal 14, the plus group gets "0" to "13".
                             if (selectedMain.size() == 0) {
 
                                 for (int i = 1; i <= mainTotal; i++) {
-                                    selectedMain.add(i + "");
+                                    mainGroup.add(i + "");
                                 }
                             }
 
                             if (selectedPlus.size() == 0) {
 
                                 for (int i = 1; i <= plusTotal; i++) {
-                                    selectedPlus.add((systemIndex != 0 ? i : i - 1) + "");
+                                    plusGroup.add((systemIndex != 0 ? i : i - 1) + "");
                                 }
                             }
 
@@ -292,11 +293,11 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
 
                             // The numbers are stored as strings, so they sort as text, and "10"
                             // comes before "9".
-                            Collections.sort(selectedMain);
-                            Collections.sort(selectedPlus);
+                            Collections.sort(mainGroup);
+                            Collections.sort(plusGroup);
 
-                            String[] mainNumbers = selectedMain.toArray(new String[]{});
-                            String[] plusNumbers = selectedPlus.toArray(new String[]{});
+                            String[] mainNumbers = mainGroup.toArray(new String[]{});
+                            String[] plusNumbers = plusGroup.toArray(new String[]{});
 
                             // Both the random screen and the formula screen receive the selections
                             // under these same two keys.
@@ -510,7 +511,11 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
                         }
 
                         tableRow.setGravity(Gravity.CENTER_HORIZONTAL);
-                        mainTable.addView(tableRow, resizedLayoutParams);
+                        // The loop adds every full row, so this last one is added only when it
+                        // holds cells.
+                        if (tableRow.getChildCount() > 0) {
+                            mainTable.addView(tableRow, resizedLayoutParams);
+                        }
 
                         // For PlusBall
 
@@ -563,7 +568,11 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
                         }
 
                         currentRow.setGravity(Gravity.CENTER_HORIZONTAL);
-                        plusTable.addView(currentRow, resizedLayoutParams);
+                        // The loop adds every full row, so this last one is added only when it
+                        // holds cells.
+                        if (currentRow.getChildCount() > 0) {
+                            plusTable.addView(currentRow, resizedLayoutParams);
+                        }
 
                     }
                 });
@@ -581,7 +590,8 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
 
     /**
      * Runs only for request code 0 with result code 0. It reloads the settings and recolors the
-     * existing cells in place without rebuilding the grids.
+     * existing cells in place without rebuilding the grids; a lottery picked on the main screen
+     * meanwhile needs new grids, so the screen is built again.
      */
     @Override
     public void onActivityResult(
@@ -593,6 +603,11 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
         boolean okResult = resultCode == 0;
 
         if (validRequestCode && okResult) {
+
+            if (prefs.getInt("systemindex", 3) != systemIndex) {
+                recreate();
+                return;
+            }
 
             loadSettings();
 

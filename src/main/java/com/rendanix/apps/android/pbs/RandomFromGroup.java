@@ -122,8 +122,7 @@ public class RandomFromGroup extends AppCompatActivity implements  View.OnClickL
                     // FileWriter does not create the directory, so it must exist first.
                     if (!dir.exists()) dir.mkdir();
 
-                    try {
-                        FileWriter filewriter = new FileWriter(fileName);
+                    try (FileWriter filewriter = new FileWriter(fileName)) {
                         // Each line holds five main numbers followed by the plus number
                         int k=0;
                         for (String number : ticketNumbers) {
@@ -140,14 +139,13 @@ public class RandomFromGroup extends AppCompatActivity implements  View.OnClickL
                         Toast toast = Toast.makeText(RandomFromGroup.this, getResources().getString(R.string.saved_to), Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER | Gravity.CENTER, 0, 0);
                         toast.show();
+                        // Only a saved play clears the results; a failed write keeps them.
+                        clearButton.callOnClick();
                     }
                     catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(RandomFromGroup.this, R.string.somethingwrong, Toast.LENGTH_SHORT).show();
                     }
-
-                    // This sits outside the try, so the results are cleared even when writing
-                    // fails.
-                    clearButton.callOnClick();
                 }
             }
         });
@@ -439,6 +437,8 @@ public class RandomFromGroup extends AppCompatActivity implements  View.OnClickL
 
         @Override
         public String doInBackground(String... args) {
+            // Reset here, not when the screen returns, so a line still being drawn keeps its count.
+            cycleCounter = 0;
             try{
                 while (running&&lineCount<maxLines){
                     // Draws 5 minus the pre-selected count, so each line always ends with five
@@ -584,7 +584,6 @@ public class RandomFromGroup extends AppCompatActivity implements  View.OnClickL
         // Sets the slow-animation defaults each time the activity becomes visible.
         animationSteps = 100;
         animationDelay = 10;
-        cycleCounter = 0;
     }
 
     @Override

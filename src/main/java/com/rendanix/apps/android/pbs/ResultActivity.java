@@ -121,9 +121,9 @@ public class ResultActivity extends AppCompatActivity
 
         // number of main and plus numbers per line for the selected system
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        // This is -1 when no system has been stored. It, like any index other than 1, 2 or 7, gets
-        // 5 main + 1 plus.
-        lastSystemIndex = prefs.getInt("systemindex", -1);
+        // This is the default lottery 3 when no system has been stored. It, like any index other
+        // than 1, 2 or 7, gets 5 main + 1 plus.
+        lastSystemIndex = prefs.getInt("systemindex", 3);
         if(lastSystemIndex == 1 || lastSystemIndex == 2) {
             extraLabel2.setVisibility(View.VISIBLE);
             mainCount = 5;
@@ -320,9 +320,9 @@ public class ResultActivity extends AppCompatActivity
                 builder.setNegativeButton(getString(R.string.cancel), NoOpDialogListener.INSTANCE);
                 dialog = builder.create();
                 dialog.show();
-                // Returning false leaves the long press unconsumed, so lifting the finger also
-                // runs the click listener set in onCreate.
-                return false;
+                // Returning true consumes the long press, so lifting the finger does not also
+                // run the click listener set in onCreate.
+                return true;
             }
     }
 

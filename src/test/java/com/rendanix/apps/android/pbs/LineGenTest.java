@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -128,6 +129,54 @@ public class LineGenTest {
         assertEquals(RandomFromGroupKt.class.getName(), next.getComponent().getClassName());
         assertEquals(new HashSet<>(a.selectedMain), new HashSet<>(Arrays.asList(next.getStringArrayExtra("mainnumbers"))));
         assertEquals(new HashSet<>(a.selectedPlus), new HashSet<>(Arrays.asList(next.getStringArrayExtra("plusnumbers"))));
+    }
+
+    @Test
+    public void randomFromNoSelectionSendsTheWholeRangeAndLeavesTheSelectionEmpty() {
+        LineGenerator a = lineGenerator();
+        a.findViewById(R.id.generaterandom).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(34, next.getStringArrayExtra("mainnumbers").length);
+        assertEquals(14, next.getStringArrayExtra("plusnumbers").length);
+        // back on the screen, a tap picks just that number
+        ((View) a.mainTable.findViewWithTag(7)).performClick();
+        assertEquals(Arrays.asList("7"), a.selectedMain);
+        assertEquals("1", a.mainCountView.getText().toString());
+    }
+
+    @Test
+    public void aLotteryChangedMeanwhileRebuildsTheGridsOnReturnFromSettings() {
+        ActivityController<LineGenerator> c = Robolectric.buildActivity(LineGenerator.class).setup();
+        idle();
+        shadowOf(c.get()).clickMenuItem(R.id.action_settings);
+        Intent settings = shadowOf(c.get()).getNextStartedActivityForResult().intent;
+        // meanwhile the main screen's menu picked lottery 4 (70 + 25)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("systemindex", 4).putString("system", "70,25").commit();
+        shadowOf(c.get()).receiveResult(settings, 0, null);
+        idle();
+        LineGenerator a = c.get();
+        assertNotNull(a.mainTable.findViewWithTag(70));
+        a.findViewById(R.id.randommain).performClick();
+        assertEquals(String.valueOf(a.selectedMain.size()), a.mainCountView.getText().toString());
+    }
+
+    @Test
+    public void leavingAndReturningMidLineKeepsFiveMainNumbersALine() throws Exception {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), RandomFromGroup.class)
+                .putExtra("mainnumbers", new String[]{"1", "10", "12", "2", "3", "5", "7", "8", "9"})
+                .putExtra("plusnumbers", new String[]{"2", "4"});
+        ActivityController<RandomFromGroup> c = Robolectric.buildActivity(RandomFromGroup.class, in).setup();
+        RandomFromGroup a = c.get();
+        a.startButton.performClick();
+        for (int i = 0; i < 2000 && RandomFromGroup.cycleCounter < 2; i++) Thread.sleep(5);
+        c.pause().stop(); // the line being drawn is finished, then the run ends
+        c.start().resume();
+        for (int i = 0; i < 1000 && !a.getString(R.string.start).contentEquals(a.startButton.getText()); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(6, a.ticketNumbers.size());
     }
 
     @Test
