@@ -1,4 +1,4 @@
-// Stand-in for the app's remote formula server (the other end of d.b.a.d.a.s0): a small HTTP file
+// Stand-in for the app's remote formula server (the other end of Utils.downloadFormula): a small HTTP file
 // server on 127.0.0.1 serving the formula files of stubs/formulas/ (relative to the working
 // directory, the project root) by name; an unknown name gets 404.
 // Start it from the project root with: java stubs/formulaserver/FormulaServer.java [port] (default 8765)

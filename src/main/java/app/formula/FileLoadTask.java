@@ -14,7 +14,7 @@ public final class FileLoadTask implements Runnable {
     public final void run() {
         //read file to text field
         try {
-            numbers.emptyText = d.b.a.d.a.s0(numbers.file);
+            numbers.emptyText = Utils.downloadFormula(numbers.file);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ public final class FormulaFileLoader implements Runnable {
         FormulasActivity tmp = owner.activity;
         String formulaToOpen = tmp.selectedFormulaLabel;
         try {
-            tmp.pendingFormulaName = d.b.a.d.a.s0(formulaToOpen);
+            tmp.pendingFormulaName = Utils.downloadFormula(formulaToOpen);
         } catch (IOException e) {
             e.printStackTrace();
         }

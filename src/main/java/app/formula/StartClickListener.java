@@ -37,7 +37,7 @@ public final class StartClickListener implements View.OnClickListener {
         }
 
         if (!stop) {
-            if (d.b.a.d.a.Y0(numbers.getApplicationContext())) {
+            if (Utils.isNetworkAvailable(numbers.getApplicationContext())) {
                 numbers.progressBar.setVisibility(View.VISIBLE);
                 new Thread(new FileLoadTask(numbers)).start();
             } else {

@@ -21,6 +21,7 @@ import app.formula.Formula;
 import app.formula.PlainFormulaAdapter;
 import app.formula.MessageDialogFragment;
 import app.formula.FormulaFileLoader;
+import app.formula.Utils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -253,7 +254,7 @@ public class FormulasActivity extends AppCompatActivity implements MessageDialog
 
                 // Loading starts only when this check passes. Otherwise the connection message is
                 // shown.
-                if (d.b.a.d.a.Y0(getApplicationContext())) {
+                if (Utils.isNetworkAvailable(getApplicationContext())) {
 
                     progressBar.setVisibility(View.VISIBLE);
 
@@ -272,13 +273,13 @@ public class FormulasActivity extends AppCompatActivity implements MessageDialog
 
     private void setupHeaders() {
 
-        d.a.b.a.a.k(this, R.color.colorListTitle, numbersView);
+        numbersView.setTextColor(getResources().getColor(R.color.colorListTitle));
 
-        d.a.b.a.a.k(this, R.color.colorListTitle, ifKnownView);
+        ifKnownView.setTextColor(getResources().getColor(R.color.colorListTitle));
 
-        d.a.b.a.a.k(this, R.color.colorListTitle, percentView);
-        d.a.b.a.a.k(this, R.color.colorListTitleSelected, ticketView);
-        d.a.b.a.a.k(this, R.color.colorListTitle, garantiView);
+        percentView.setTextColor(getResources().getColor(R.color.colorListTitle));
+        ticketView.setTextColor(getResources().getColor(R.color.colorListTitleSelected));
+        garantiView.setTextColor(getResources().getColor(R.color.colorListTitle));
 
         pickedGroup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -286,11 +287,11 @@ public class FormulasActivity extends AppCompatActivity implements MessageDialog
 
                 // Highlights the tapped header and resets the other four. Every header handler
                 // follows this pattern.
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitleSelected, numbersView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, garantiView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, ifKnownView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, percentView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, ticketView);
+                numbersView.setTextColor(getResources().getColor(R.color.colorListTitleSelected));
+                garantiView.setTextColor(getResources().getColor(R.color.colorListTitle));
+                ifKnownView.setTextColor(getResources().getColor(R.color.colorListTitle));
+                percentView.setTextColor(getResources().getColor(R.color.colorListTitle));
+                ticketView.setTextColor(getResources().getColor(R.color.colorListTitle));
 
                 // Each tap flips between ascending and descending. The state fields start at 0, so
                 // the first tap on any header sorts descending.
@@ -312,11 +313,11 @@ public class FormulasActivity extends AppCompatActivity implements MessageDialog
             @Override
             public void onClick(View v) {
 
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, numbersView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitleSelected, garantiView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, ifKnownView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, percentView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, ticketView);
+                numbersView.setTextColor(getResources().getColor(R.color.colorListTitle));
+                garantiView.setTextColor(getResources().getColor(R.color.colorListTitleSelected));
+                ifKnownView.setTextColor(getResources().getColor(R.color.colorListTitle));
+                percentView.setTextColor(getResources().getColor(R.color.colorListTitle));
+                ticketView.setTextColor(getResources().getColor(R.color.colorListTitle));
 
                 if (garantiSortState == 1) {
                     garantiSortState = 0;
@@ -335,11 +336,11 @@ public class FormulasActivity extends AppCompatActivity implements MessageDialog
             @Override
             public void onClick(View v) {
 
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitleSelected, ifKnownView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, garantiView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, numbersView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, percentView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, ticketView);
+                ifKnownView.setTextColor(getResources().getColor(R.color.colorListTitleSelected));
+                garantiView.setTextColor(getResources().getColor(R.color.colorListTitle));
+                numbersView.setTextColor(getResources().getColor(R.color.colorListTitle));
+                percentView.setTextColor(getResources().getColor(R.color.colorListTitle));
+                ticketView.setTextColor(getResources().getColor(R.color.colorListTitle));
 
                 if (ifKnownSortState == 1) {
                     ifKnownSortState = 0;
@@ -358,11 +359,11 @@ public class FormulasActivity extends AppCompatActivity implements MessageDialog
             @Override
             public void onClick(View v) {
 
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitleSelected, percentView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, garantiView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, numbersView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, ifKnownView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, ticketView);
+                percentView.setTextColor(getResources().getColor(R.color.colorListTitleSelected));
+                garantiView.setTextColor(getResources().getColor(R.color.colorListTitle));
+                numbersView.setTextColor(getResources().getColor(R.color.colorListTitle));
+                ifKnownView.setTextColor(getResources().getColor(R.color.colorListTitle));
+                ticketView.setTextColor(getResources().getColor(R.color.colorListTitle));
 
                 if (percentSortState == 1) {
                     percentSortState = 0;
@@ -381,11 +382,11 @@ public class FormulasActivity extends AppCompatActivity implements MessageDialog
             @Override
             public void onClick(View v) {
 
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, garantiView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitleSelected, ticketView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, numbersView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, percentView);
-                d.a.b.a.a.k(FormulasActivity.this, R.color.colorListTitle, ifKnownView);
+                garantiView.setTextColor(getResources().getColor(R.color.colorListTitle));
+                ticketView.setTextColor(getResources().getColor(R.color.colorListTitleSelected));
+                numbersView.setTextColor(getResources().getColor(R.color.colorListTitle));
+                percentView.setTextColor(getResources().getColor(R.color.colorListTitle));
+                ifKnownView.setTextColor(getResources().getColor(R.color.colorListTitle));
 
                 if (ticketSortState == 1) {
                     ticketSortState = 0;

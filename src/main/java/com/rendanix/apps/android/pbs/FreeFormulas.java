@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.formula.Formula;
 import app.formula.MessageDialogFragment;
 import app.formula.PlainFormulaAdapter;
+import app.formula.Utils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -226,7 +227,7 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
                 // when the selection actually changes.
                 radioGroup.check(R.id.linall);
 
-                seekBar.i();
+                seekBar.resetSelectedValues();
                 refreshList();
             }
         });
@@ -485,10 +486,10 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
     public void toggleFilterPanel() {
         // Opens the panel when it is GONE and closes it in any other state.
         if (filterPanel.getVisibility() == View.GONE) {
-            d.b.a.d.a.F1(filterPanel);
+            Utils.expand(filterPanel);
         }
         else {
-            d.b.a.d.a.G1(filterPanel);
+            Utils.collapse(filterPanel);
         }
     }
 

@@ -25,6 +25,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.formula.MessageDialogFragment;
+import app.formula.Utils;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -345,7 +346,7 @@ public class RandomFromGroup extends AppCompatActivity implements  View.OnClickL
     @Override
     public void onBackPressed() {
         if (filterLayout.getVisibility()== View.VISIBLE) {
-            d.b.a.d.a.G1(filterLayout);
+            Utils.collapse(filterLayout);
         } else {
             // Stops the task loop before leaving.
             running = false;
@@ -393,9 +394,9 @@ public class RandomFromGroup extends AppCompatActivity implements  View.OnClickL
         }
         if (item.getItemId() == R.id.action_settings) {
             if (filterLayout.getVisibility()== View.GONE) {
-                d.b.a.d.a.F1(filterLayout);
+                Utils.expand(filterLayout);
             } else {
-                d.b.a.d.a.G1(filterLayout);
+                Utils.collapse(filterLayout);
             }
         }
         return super.onOptionsItemSelected(item);

@@ -61,7 +61,7 @@ public class RangeSeekBar<T extends Number> extends View {
     }
 
     /** Puts both thumbs back at the ends of the bar. */
-    public void i() {
+    public void resetSelectedValues() {
         selectedMin = absoluteMin;
         selectedMax = absoluteMax;
         invalidate();

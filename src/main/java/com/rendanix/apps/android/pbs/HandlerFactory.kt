@@ -1,18 +1,18 @@
-package b.a.s1
+package com.rendanix.apps.android.pbs
 
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import kotlinx.coroutines.android.asCoroutineDispatcher
 
-object c_2 {
+object HandlerFactory {
 
     /**
      * Creates a [Handler] for [looper], an asynchronous one when [async] is set.
      */
     @JvmStatic
     @Suppress("DEPRECATION")
-    fun a(looper: Looper, async: Boolean): Handler {
+    fun createHandler(looper: Looper, async: Boolean): Handler {
         if (async) {
             // From API 28 the static createAsync factory is used, looked up by reflection. A
             // lookup failure here is not caught.
@@ -41,7 +41,7 @@ object c_2 {
     init {
         try {
             // Any Throwable here is swallowed, so initializing this object never fails.
-            a(Looper.getMainLooper(), true).asCoroutineDispatcher()
+            createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
         } catch (throwable: Throwable) {
             // Construction failures are ignored.
         }

@@ -1,4 +1,4 @@
-package d.b.a.d;
+package app.formula;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -6,29 +6,26 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
-import app.formula.HeightAnimatorListener;
-import app.formula.ViewCollapser;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class a {
+public final class Utils {
 
     /** Base address of the formula server; the formula.server setting points it elsewhere. */
     public static final String FORMULA_SERVER = "http://127.0.0.1:8765/";
 
     /** Is there a network connection. */
-    public static boolean Y0(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
     /** Downloads the formula file of that name from the formula server and returns its text. */
-    public static String s0(String name) throws IOException {
+    public static String downloadFormula(String name) throws IOException {
         URL url = new URL(System.getProperty("formula.server", FORMULA_SERVER) + name);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
@@ -48,7 +45,7 @@ public final class a {
     }
 
     /** Expands a view from no height to its content's height. */
-    public static void F1(View view) {
+    public static void expand(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int height = view.getMeasuredHeight();
@@ -60,7 +57,7 @@ public final class a {
     }
 
     /** Collapses a view to no height, then hides it. */
-    public static void G1(View view) {
+    public static void collapse(View view) {
         new ViewCollapser(view).run();
     }
 }
