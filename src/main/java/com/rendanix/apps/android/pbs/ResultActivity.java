@@ -36,11 +36,11 @@ import app.formula.Formula;
 import app.formula.MessageDialogFragment;
 import app.formula.NoOpDialogListener;
 import app.formula.NumberToggleListener;
-import app.formula.NumberToggleListener2;
 import app.formula.PlayCreditClickListener;
-import app.formula.RandomPickClickListener2;
+import app.formula.PlusNumberToggleListener;
 import app.formula.ResetClickListener;
 import app.formula.ResultLoadListener;
+import app.formula.TestDrawClickListener;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -296,11 +296,11 @@ public class ResultActivity extends AppCompatActivity
         }
         for(int count = 0; count < plusNumbers.length; count++) {
             plusBallViews[count] = (CheckedTextView) plusBallsLayout.findViewWithTag(count);
-            plusBallViews[count].setOnClickListener(new NumberToggleListener2(this));
+            plusBallViews[count].setOnClickListener(new PlusNumberToggleListener(this));
         }
 
         drawButton.setOnLongClickListener(new DrawStyleOption());
-        drawButton.setOnClickListener(new RandomPickClickListener2(this));
+        drawButton.setOnClickListener(new TestDrawClickListener(this));
         clearButton.setOnClickListener(new ResetClickListener(this));
     }
 

@@ -21,7 +21,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import app.formula.ClearSelectionListener2;
+import app.formula.ClearWinningNumbersListener;
 import app.formula.MessageDialogFragment;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -217,7 +217,7 @@ public class WinningNumbers extends AppCompatActivity implements View.OnClickLis
 
                 tableContainer = (LinearLayout) findViewById(R.id.linearLayout);
 
-                final ClearSelectionListener2 clearMainListener2 = new ClearSelectionListener2(this);
+                final ClearWinningNumbersListener clearListener = new ClearWinningNumbersListener(this);
 
                 Display display = getWindowManager().getDefaultDisplay();
                 DisplayMetrics outMetrics = new DisplayMetrics();
@@ -267,7 +267,7 @@ public class WinningNumbers extends AppCompatActivity implements View.OnClickLis
                 tableContainer.addView(mainTable);
                 tableContainer.addView(plusTable);
 
-                clearButton.setOnClickListener(clearMainListener2);
+                clearButton.setOnClickListener(clearListener);
 
                 //OnClick listener για τον έλεγχο των επιλεγμένων αριθμών
                 checkButton.setOnClickListener(new View.OnClickListener() {

@@ -5,10 +5,10 @@ import android.widget.CheckedTextView;
 
 import com.rendanix.apps.android.pbs.WinningNumbers;
 
-public final class ClearSelectionListener2 implements View.OnClickListener {
+public final class ClearWinningNumbersListener implements View.OnClickListener {
     public final WinningNumbers winningNumbers;
 
-    public ClearSelectionListener2(WinningNumbers winningNumbers) {
+    public ClearWinningNumbersListener(WinningNumbers winningNumbers) {
         this.winningNumbers = winningNumbers;
     }
 

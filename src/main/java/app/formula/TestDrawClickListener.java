@@ -7,9 +7,9 @@ import com.rendanix.apps.android.pbs.ResultActivity;
 import java.util.ArrayList;
 import java.util.Random;
 
-public final class RandomPickClickListener2 implements View.OnClickListener {
+public final class TestDrawClickListener implements View.OnClickListener {
     public final ResultActivity activity;
-    public RandomPickClickListener2(ResultActivity activity) {
+    public TestDrawClickListener(ResultActivity activity) {
         this.activity = activity;
     }
 

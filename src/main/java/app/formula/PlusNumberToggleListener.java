@@ -4,22 +4,17 @@ import android.view.View;
 
 import com.rendanix.apps.android.pbs.ResultActivity;
 
-import java.util.Objects;
-
-public final class NumberToggleListener2 implements View.OnClickListener {
+public final class PlusNumberToggleListener implements View.OnClickListener {
     public final ResultActivity activity;
 
-    public NumberToggleListener2(ResultActivity activity) {
+    public PlusNumberToggleListener(ResultActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onClick(View it) {
         int i;
-        ResultActivity activity = this.activity;
-        Object tag = it.getTag();
-        Objects.requireNonNull(tag, "null cannot be cast to non-null type kotlin.Int");
-        int i2 = (Integer) tag;
+        int i2 = (Integer) it.getTag();
         String valueOf = String.valueOf(activity.plusBallViews[i2].getText());
         if (activity.plusBallViews[i2].isChecked() || activity.plusFilter.size() >= activity.plusCount) {
             if (activity.plusBallViews[i2].isChecked()) {
