@@ -15,7 +15,6 @@ import com.rendanix.apps.android.pbs.R;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.regex.Pattern;
 
 import kotlin.ResultKt;
@@ -24,8 +23,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -35,16 +32,14 @@ import kotlinx.coroutines.CoroutineScope;
  */
 @DebugMetadata(c = "com.rendanix.apps.android.pbs.CheckActivityKt$CheckColons$4", f = "CheckActivityKt.kt", l = {}, m = "invokeSuspend")
 public final class CheckColonsRowBuilder extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
-    public final String $title;
-    public final CheckActivityKt this$0;
+    public final String title;
+    public final CheckActivityKt activity;
 
     // Runs the body straight away on a new instance bound to the given completion. The first
     // argument is not used, and the same unit value passed to invokeSuspend is returned.
     @Override
-    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completionObject) {
-        Continuation completion = (Continuation) completionObject;
-        Intrinsics.checkNotNullParameter(completion, "completion");
-        CheckColonsRowBuilder builder = new CheckColonsRowBuilder(this.this$0, this.$title, completion);
+    public final Object invoke(CoroutineScope value, Continuation<? super Unit> completion) {
+        CheckColonsRowBuilder builder = new CheckColonsRowBuilder(this.activity, this.title, completion);
         Unit unit = Unit.INSTANCE;
         builder.invokeSuspend(unit);
         return unit;
@@ -52,30 +47,25 @@ public final class CheckColonsRowBuilder extends SuspendLambda implements Functi
 
     public CheckColonsRowBuilder(CheckActivityKt checkActivityKt, String title, Continuation completion) {
         super(2, completion);
-        this.this$0 = checkActivityKt;
-        this.$title = title;
+        this.activity = checkActivityKt;
+        this.title = title;
     }
 
     // Returns a fresh instance carrying the same activity and title. The value argument is
-    // ignored, so every run works from this.$title.
+    // ignored, so every run works from this.title.
     @Override
     public final Continuation<Unit> create(Object value, Continuation<?> completion) {
-        Intrinsics.checkNotNullParameter(completion, "completion");
-        return (Continuation<Unit>) (Continuation) new CheckColonsRowBuilder(this.this$0, this.$title, completion);
+        return (Continuation<Unit>) (Continuation) new CheckColonsRowBuilder(this.activity, this.title, completion);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        CheckActivityKt checkActivityKt = this.this$0;
-        String title = this.$title;
-        Objects.requireNonNull(checkActivityKt);
-        Intrinsics.checkNotNullParameter(title, "value");
+        CheckActivityKt checkActivityKt = this.activity;
         // attachToRoot is false, so linearLayout only supplies layout params here. The block is
         // added at the very end, after every row has been set up.
         View inflate = checkActivityKt.getLayoutInflater().inflate(R.layout.activity_check_add_view, checkActivityKt.linearLayout, false);
         ((TextView) inflate.findViewById(R.id.title)).setTextColor(ContextCompat.getColor(checkActivityKt, R.color.colorPrimary));
-        Intrinsics.checkNotNullExpressionValue((TextView) inflate.findViewById(R.id.title), "title");
         ((TextView) inflate.findViewById(R.id.title)).setText(title);
         // Each price string keys three shared maps: text, arrow and row. put overwrites, so after
         // this runs the maps point at the newest block, and earlier blocks can no longer be
@@ -83,277 +73,210 @@ public final class CheckColonsRowBuilder extends SuspendLambda implements Functi
         // down to price00.
         HashMap<String, TextView> textMap71 = checkActivityKt.textViews;
         String textKey71 = checkActivityKt.getString(R.string.price71);
-        Intrinsics.checkNotNullExpressionValue(textKey71, "getString(R.string.price71)");
         textMap71.put(textKey71, (TextView) inflate.findViewById(R.id.pr71));
         HashMap<String, ImageView> arrowMap71 = checkActivityKt.imageViews;
         String arrowKey71 = checkActivityKt.getString(R.string.price71);
-        Intrinsics.checkNotNullExpressionValue(arrowKey71, "getString(R.string.price71)");
         arrowMap71.put(arrowKey71, (ImageView) inflate.findViewById(R.id.arrow71));
         HashMap<String, TableRow> rowMap71 = checkActivityKt.tableRows;
         String rowKey71 = checkActivityKt.getString(R.string.price71);
-        Intrinsics.checkNotNullExpressionValue(rowKey71, "getString(R.string.price71)");
         rowMap71.put(rowKey71, (TableRow) inflate.findViewById(R.id.row71));
         HashMap<String, TextView> textMap70 = checkActivityKt.textViews;
         String textKey70 = checkActivityKt.getString(R.string.price70);
-        Intrinsics.checkNotNullExpressionValue(textKey70, "getString(R.string.price70)");
         textMap70.put(textKey70, (TextView) inflate.findViewById(R.id.pr70));
         HashMap<String, ImageView> arrowMap70 = checkActivityKt.imageViews;
         String arrowKey70 = checkActivityKt.getString(R.string.price70);
-        Intrinsics.checkNotNullExpressionValue(arrowKey70, "getString(R.string.price70)");
         arrowMap70.put(arrowKey70, (ImageView) inflate.findViewById(R.id.arrow70));
         HashMap<String, TableRow> rowMap70 = checkActivityKt.tableRows;
         String rowKey70 = checkActivityKt.getString(R.string.price70);
-        Intrinsics.checkNotNullExpressionValue(rowKey70, "getString(R.string.price70)");
         rowMap70.put(rowKey70, (TableRow) inflate.findViewById(R.id.row70));
         HashMap<String, TextView> textMap61 = checkActivityKt.textViews;
         String textKey61 = checkActivityKt.getString(R.string.price61);
-        Intrinsics.checkNotNullExpressionValue(textKey61, "getString(R.string.price61)");
         textMap61.put(textKey61, (TextView) inflate.findViewById(R.id.pr61));
         HashMap<String, ImageView> arrowMap61 = checkActivityKt.imageViews;
         String arrowKey61 = checkActivityKt.getString(R.string.price61);
-        Intrinsics.checkNotNullExpressionValue(arrowKey61, "getString(R.string.price61)");
         arrowMap61.put(arrowKey61, (ImageView) inflate.findViewById(R.id.arrow61));
         HashMap<String, TableRow> rowMap61 = checkActivityKt.tableRows;
         String rowKey61 = checkActivityKt.getString(R.string.price61);
-        Intrinsics.checkNotNullExpressionValue(rowKey61, "getString(R.string.price61)");
         rowMap61.put(rowKey61, (TableRow) inflate.findViewById(R.id.row61));
         HashMap<String, TextView> textMap60 = checkActivityKt.textViews;
         String textKey60 = checkActivityKt.getString(R.string.price60);
-        Intrinsics.checkNotNullExpressionValue(textKey60, "getString(R.string.price60)");
         textMap60.put(textKey60, (TextView) inflate.findViewById(R.id.pr60));
         HashMap<String, ImageView> arrowMap60 = checkActivityKt.imageViews;
         String arrowKey60 = checkActivityKt.getString(R.string.price60);
-        Intrinsics.checkNotNullExpressionValue(arrowKey60, "getString(R.string.price60)");
         arrowMap60.put(arrowKey60, (ImageView) inflate.findViewById(R.id.arrow60));
         HashMap<String, TableRow> rowMap60 = checkActivityKt.tableRows;
         String rowKey60 = checkActivityKt.getString(R.string.price60);
-        Intrinsics.checkNotNullExpressionValue(rowKey60, "getString(R.string.price60)");
         rowMap60.put(rowKey60, (TableRow) inflate.findViewById(R.id.row60));
         HashMap<String, TextView> textMap52 = checkActivityKt.textViews;
         String textKey52 = checkActivityKt.getString(R.string.price52);
-        Intrinsics.checkNotNullExpressionValue(textKey52, "getString(R.string.price52)");
         textMap52.put(textKey52, (TextView) inflate.findViewById(R.id.pr52));
         HashMap<String, ImageView> arrowMap52 = checkActivityKt.imageViews;
         String arrowKey52 = checkActivityKt.getString(R.string.price52);
-        Intrinsics.checkNotNullExpressionValue(arrowKey52, "getString(R.string.price52)");
         arrowMap52.put(arrowKey52, (ImageView) inflate.findViewById(R.id.arrow52));
         HashMap<String, TableRow> rowMap52 = checkActivityKt.tableRows;
         String rowKey52 = checkActivityKt.getString(R.string.price52);
-        Intrinsics.checkNotNullExpressionValue(rowKey52, "getString(R.string.price52)");
         rowMap52.put(rowKey52, (TableRow) inflate.findViewById(R.id.row52));
         HashMap<String, TextView> textMap51 = checkActivityKt.textViews;
         String textKey51 = checkActivityKt.getString(R.string.price51);
-        Intrinsics.checkNotNullExpressionValue(textKey51, "getString(R.string.price51)");
         textMap51.put(textKey51, (TextView) inflate.findViewById(R.id.pr51));
         HashMap<String, ImageView> arrowMap51 = checkActivityKt.imageViews;
         String arrowKey51 = checkActivityKt.getString(R.string.price51);
-        Intrinsics.checkNotNullExpressionValue(arrowKey51, "getString(R.string.price51)");
         arrowMap51.put(arrowKey51, (ImageView) inflate.findViewById(R.id.arrow51));
         HashMap<String, TableRow> rowMap51 = checkActivityKt.tableRows;
         String rowKey51 = checkActivityKt.getString(R.string.price51);
-        Intrinsics.checkNotNullExpressionValue(rowKey51, "getString(R.string.price51)");
         rowMap51.put(rowKey51, (TableRow) inflate.findViewById(R.id.row51));
         HashMap<String, TextView> textMap50 = checkActivityKt.textViews;
         String textKey50 = checkActivityKt.getString(R.string.price50);
-        Intrinsics.checkNotNullExpressionValue(textKey50, "getString(R.string.price50)");
         textMap50.put(textKey50, (TextView) inflate.findViewById(R.id.pr50));
         HashMap<String, ImageView> arrowMap50 = checkActivityKt.imageViews;
         String arrowKey50 = checkActivityKt.getString(R.string.price50);
-        Intrinsics.checkNotNullExpressionValue(arrowKey50, "getString(R.string.price50)");
         arrowMap50.put(arrowKey50, (ImageView) inflate.findViewById(R.id.arrow50));
         HashMap<String, TableRow> rowMap50 = checkActivityKt.tableRows;
         String rowKey50 = checkActivityKt.getString(R.string.price50);
-        Intrinsics.checkNotNullExpressionValue(rowKey50, "getString(R.string.price50)");
         rowMap50.put(rowKey50, (TableRow) inflate.findViewById(R.id.row50));
         HashMap<String, TextView> textMap42 = checkActivityKt.textViews;
         String textKey42 = checkActivityKt.getString(R.string.price42);
-        Intrinsics.checkNotNullExpressionValue(textKey42, "getString(R.string.price42)");
         textMap42.put(textKey42, (TextView) inflate.findViewById(R.id.pr42));
         HashMap<String, ImageView> arrowMap42 = checkActivityKt.imageViews;
         String arrowKey42 = checkActivityKt.getString(R.string.price42);
-        Intrinsics.checkNotNullExpressionValue(arrowKey42, "getString(R.string.price42)");
         arrowMap42.put(arrowKey42, (ImageView) inflate.findViewById(R.id.arrow42));
         HashMap<String, TableRow> rowMap42 = checkActivityKt.tableRows;
         String rowKey42 = checkActivityKt.getString(R.string.price42);
-        Intrinsics.checkNotNullExpressionValue(rowKey42, "getString(R.string.price42)");
         rowMap42.put(rowKey42, (TableRow) inflate.findViewById(R.id.row42));
         HashMap<String, TextView> textMap41 = checkActivityKt.textViews;
         String textKey41 = checkActivityKt.getString(R.string.price41);
-        Intrinsics.checkNotNullExpressionValue(textKey41, "getString(R.string.price41)");
         textMap41.put(textKey41, (TextView) inflate.findViewById(R.id.pr41));
         HashMap<String, ImageView> arrowMap41 = checkActivityKt.imageViews;
         String arrowKey41 = checkActivityKt.getString(R.string.price41);
-        Intrinsics.checkNotNullExpressionValue(arrowKey41, "getString(R.string.price41)");
         arrowMap41.put(arrowKey41, (ImageView) inflate.findViewById(R.id.arrow41));
         HashMap<String, TableRow> rowMap41 = checkActivityKt.tableRows;
         String rowKey41 = checkActivityKt.getString(R.string.price41);
-        Intrinsics.checkNotNullExpressionValue(rowKey41, "getString(R.string.price41)");
         rowMap41.put(rowKey41, (TableRow) inflate.findViewById(R.id.row41));
         HashMap<String, TextView> textMap40 = checkActivityKt.textViews;
         String textKey40 = checkActivityKt.getString(R.string.price40);
-        Intrinsics.checkNotNullExpressionValue(textKey40, "getString(R.string.price40)");
         textMap40.put(textKey40, (TextView) inflate.findViewById(R.id.pr40));
         HashMap<String, ImageView> arrowMap40 = checkActivityKt.imageViews;
         String arrowKey40 = checkActivityKt.getString(R.string.price40);
-        Intrinsics.checkNotNullExpressionValue(arrowKey40, "getString(R.string.price40)");
         arrowMap40.put(arrowKey40, (ImageView) inflate.findViewById(R.id.arrow40));
         HashMap<String, TableRow> rowMap40 = checkActivityKt.tableRows;
         String rowKey40 = checkActivityKt.getString(R.string.price40);
-        Intrinsics.checkNotNullExpressionValue(rowKey40, "getString(R.string.price40)");
         rowMap40.put(rowKey40, (TableRow) inflate.findViewById(R.id.row40));
         HashMap<String, TextView> textMap32 = checkActivityKt.textViews;
         String textKey32 = checkActivityKt.getString(R.string.price32);
-        Intrinsics.checkNotNullExpressionValue(textKey32, "getString(R.string.price32)");
         textMap32.put(textKey32, (TextView) inflate.findViewById(R.id.pr32));
         HashMap<String, ImageView> arrowMap32 = checkActivityKt.imageViews;
         String arrowKey32 = checkActivityKt.getString(R.string.price32);
-        Intrinsics.checkNotNullExpressionValue(arrowKey32, "getString(R.string.price32)");
         arrowMap32.put(arrowKey32, (ImageView) inflate.findViewById(R.id.arrow32));
         HashMap<String, TableRow> rowMap32 = checkActivityKt.tableRows;
         String rowKey32 = checkActivityKt.getString(R.string.price32);
-        Intrinsics.checkNotNullExpressionValue(rowKey32, "getString(R.string.price32)");
         rowMap32.put(rowKey32, (TableRow) inflate.findViewById(R.id.row32));
         HashMap<String, TextView> textMap31 = checkActivityKt.textViews;
         String textKey31 = checkActivityKt.getString(R.string.price31);
-        Intrinsics.checkNotNullExpressionValue(textKey31, "getString(R.string.price31)");
         textMap31.put(textKey31, (TextView) inflate.findViewById(R.id.pr31));
         HashMap<String, ImageView> arrowMap31 = checkActivityKt.imageViews;
         String arrowKey31 = checkActivityKt.getString(R.string.price31);
-        Intrinsics.checkNotNullExpressionValue(arrowKey31, "getString(R.string.price31)");
         arrowMap31.put(arrowKey31, (ImageView) inflate.findViewById(R.id.arrow31));
         HashMap<String, TableRow> rowMap31 = checkActivityKt.tableRows;
         String rowKey31 = checkActivityKt.getString(R.string.price31);
-        Intrinsics.checkNotNullExpressionValue(rowKey31, "getString(R.string.price31)");
         rowMap31.put(rowKey31, (TableRow) inflate.findViewById(R.id.row31));
         HashMap<String, TextView> textMap30 = checkActivityKt.textViews;
         String textKey30 = checkActivityKt.getString(R.string.price30);
-        Intrinsics.checkNotNullExpressionValue(textKey30, "getString(R.string.price30)");
         textMap30.put(textKey30, (TextView) inflate.findViewById(R.id.pr30));
         HashMap<String, ImageView> arrowMap30 = checkActivityKt.imageViews;
         String arrowKey30 = checkActivityKt.getString(R.string.price30);
-        Intrinsics.checkNotNullExpressionValue(arrowKey30, "getString(R.string.price30)");
         arrowMap30.put(arrowKey30, (ImageView) inflate.findViewById(R.id.arrow30));
         HashMap<String, TableRow> rowMap30 = checkActivityKt.tableRows;
         String rowKey30 = checkActivityKt.getString(R.string.price30);
-        Intrinsics.checkNotNullExpressionValue(rowKey30, "getString(R.string.price30)");
         rowMap30.put(rowKey30, (TableRow) inflate.findViewById(R.id.row30));
         HashMap<String, TextView> textMap22 = checkActivityKt.textViews;
         String textKey22 = checkActivityKt.getString(R.string.price22);
-        Intrinsics.checkNotNullExpressionValue(textKey22, "getString(R.string.price22)");
         textMap22.put(textKey22, (TextView) inflate.findViewById(R.id.pr22));
         HashMap<String, ImageView> arrowMap22 = checkActivityKt.imageViews;
         String arrowKey22 = checkActivityKt.getString(R.string.price22);
-        Intrinsics.checkNotNullExpressionValue(arrowKey22, "getString(R.string.price22)");
         arrowMap22.put(arrowKey22, (ImageView) inflate.findViewById(R.id.arrow22));
         HashMap<String, TableRow> rowMap22 = checkActivityKt.tableRows;
         String rowKey22 = checkActivityKt.getString(R.string.price22);
-        Intrinsics.checkNotNullExpressionValue(rowKey22, "getString(R.string.price22)");
         rowMap22.put(rowKey22, (TableRow) inflate.findViewById(R.id.row22));
         HashMap<String, TextView> textMap21 = checkActivityKt.textViews;
         String textKey21 = checkActivityKt.getString(R.string.price21);
-        Intrinsics.checkNotNullExpressionValue(textKey21, "getString(R.string.price21)");
         textMap21.put(textKey21, (TextView) inflate.findViewById(R.id.pr21));
         HashMap<String, ImageView> arrowMap21 = checkActivityKt.imageViews;
         String arrowKey21 = checkActivityKt.getString(R.string.price21);
-        Intrinsics.checkNotNullExpressionValue(arrowKey21, "getString(R.string.price21)");
         arrowMap21.put(arrowKey21, (ImageView) inflate.findViewById(R.id.arrow21));
         HashMap<String, TableRow> rowMap21 = checkActivityKt.tableRows;
         String rowKey21 = checkActivityKt.getString(R.string.price21);
-        Intrinsics.checkNotNullExpressionValue(rowKey21, "getString(R.string.price21)");
         rowMap21.put(rowKey21, (TableRow) inflate.findViewById(R.id.row21));
         HashMap<String, TextView> textMap20 = checkActivityKt.textViews;
         String textKey20 = checkActivityKt.getString(R.string.price20);
-        Intrinsics.checkNotNullExpressionValue(textKey20, "getString(R.string.price20)");
         textMap20.put(textKey20, (TextView) inflate.findViewById(R.id.pr20));
         HashMap<String, ImageView> arrowMap20 = checkActivityKt.imageViews;
         String arrowKey20 = checkActivityKt.getString(R.string.price20);
-        Intrinsics.checkNotNullExpressionValue(arrowKey20, "getString(R.string.price20)");
         arrowMap20.put(arrowKey20, (ImageView) inflate.findViewById(R.id.arrow20));
         HashMap<String, TableRow> rowMap20 = checkActivityKt.tableRows;
         String rowKey20 = checkActivityKt.getString(R.string.price20);
-        Intrinsics.checkNotNullExpressionValue(rowKey20, "getString(R.string.price20)");
         rowMap20.put(rowKey20, (TableRow) inflate.findViewById(R.id.row20));
         HashMap<String, TextView> textMap12 = checkActivityKt.textViews;
         String textKey12 = checkActivityKt.getString(R.string.price12);
-        Intrinsics.checkNotNullExpressionValue(textKey12, "getString(R.string.price12)");
         textMap12.put(textKey12, (TextView) inflate.findViewById(R.id.pr12));
         HashMap<String, ImageView> arrowMap12 = checkActivityKt.imageViews;
         String arrowKey12 = checkActivityKt.getString(R.string.price12);
-        Intrinsics.checkNotNullExpressionValue(arrowKey12, "getString(R.string.price12)");
         arrowMap12.put(arrowKey12, (ImageView) inflate.findViewById(R.id.arrow12));
         HashMap<String, TableRow> rowMap12 = checkActivityKt.tableRows;
         String rowKey12 = checkActivityKt.getString(R.string.price12);
-        Intrinsics.checkNotNullExpressionValue(rowKey12, "getString(R.string.price12)");
         rowMap12.put(rowKey12, (TableRow) inflate.findViewById(R.id.row12));
         HashMap<String, TextView> textMap11 = checkActivityKt.textViews;
         String textKey11 = checkActivityKt.getString(R.string.price11);
-        Intrinsics.checkNotNullExpressionValue(textKey11, "getString(R.string.price11)");
         textMap11.put(textKey11, (TextView) inflate.findViewById(R.id.pr11));
         HashMap<String, ImageView> arrowMap11 = checkActivityKt.imageViews;
         String arrowKey11 = checkActivityKt.getString(R.string.price11);
-        Intrinsics.checkNotNullExpressionValue(arrowKey11, "getString(R.string.price11)");
         arrowMap11.put(arrowKey11, (ImageView) inflate.findViewById(R.id.arrow11));
         HashMap<String, TableRow> rowMap11 = checkActivityKt.tableRows;
         String rowKey11 = checkActivityKt.getString(R.string.price11);
-        Intrinsics.checkNotNullExpressionValue(rowKey11, "getString(R.string.price11)");
         rowMap11.put(rowKey11, (TableRow) inflate.findViewById(R.id.row11));
         HashMap<String, TextView> textMap10 = checkActivityKt.textViews;
         String textKey10 = checkActivityKt.getString(R.string.price10);
-        Intrinsics.checkNotNullExpressionValue(textKey10, "getString(R.string.price10)");
         textMap10.put(textKey10, (TextView) inflate.findViewById(R.id.pr10));
         HashMap<String, ImageView> arrowMap10 = checkActivityKt.imageViews;
         String arrowKey10 = checkActivityKt.getString(R.string.price10);
-        Intrinsics.checkNotNullExpressionValue(arrowKey10, "getString(R.string.price10)");
         arrowMap10.put(arrowKey10, (ImageView) inflate.findViewById(R.id.arrow10));
         HashMap<String, TableRow> rowMap10 = checkActivityKt.tableRows;
         String rowKey10 = checkActivityKt.getString(R.string.price10);
-        Intrinsics.checkNotNullExpressionValue(rowKey10, "getString(R.string.price10)");
         rowMap10.put(rowKey10, (TableRow) inflate.findViewById(R.id.row10));
         HashMap<String, TextView> textMap02 = checkActivityKt.textViews;
         String textKey02 = checkActivityKt.getString(R.string.price02);
-        Intrinsics.checkNotNullExpressionValue(textKey02, "getString(R.string.price02)");
         textMap02.put(textKey02, (TextView) inflate.findViewById(R.id.pr02));
         HashMap<String, ImageView> arrowMap02 = checkActivityKt.imageViews;
         String arrowKey02 = checkActivityKt.getString(R.string.price02);
-        Intrinsics.checkNotNullExpressionValue(arrowKey02, "getString(R.string.price02)");
         arrowMap02.put(arrowKey02, (ImageView) inflate.findViewById(R.id.arrow02));
         HashMap<String, TableRow> rowMap02 = checkActivityKt.tableRows;
         String rowKey02 = checkActivityKt.getString(R.string.price02);
-        Intrinsics.checkNotNullExpressionValue(rowKey02, "getString(R.string.price02)");
         rowMap02.put(rowKey02, (TableRow) inflate.findViewById(R.id.row02));
         HashMap<String, TextView> textMap01 = checkActivityKt.textViews;
         String textKey01 = checkActivityKt.getString(R.string.price01);
-        Intrinsics.checkNotNullExpressionValue(textKey01, "getString(R.string.price01)");
         textMap01.put(textKey01, (TextView) inflate.findViewById(R.id.pr01));
         HashMap<String, ImageView> arrowMap01 = checkActivityKt.imageViews;
         String arrowKey01 = checkActivityKt.getString(R.string.price01);
-        Intrinsics.checkNotNullExpressionValue(arrowKey01, "getString(R.string.price01)");
         arrowMap01.put(arrowKey01, (ImageView) inflate.findViewById(R.id.arrow01));
         HashMap<String, TableRow> rowMap01 = checkActivityKt.tableRows;
         String rowKey01 = checkActivityKt.getString(R.string.price01);
-        Intrinsics.checkNotNullExpressionValue(rowKey01, "getString(R.string.price01)");
         rowMap01.put(rowKey01, (TableRow) inflate.findViewById(R.id.row01));
         HashMap<String, TextView> textMap00 = checkActivityKt.textViews;
         String textKey00 = checkActivityKt.getString(R.string.price00);
-        Intrinsics.checkNotNullExpressionValue(textKey00, "getString(R.string.price00)");
         textMap00.put(textKey00, (TextView) inflate.findViewById(R.id.pr00));
         HashMap<String, ImageView> arrowMap00 = checkActivityKt.imageViews;
         String arrowKey00 = checkActivityKt.getString(R.string.price00);
-        Intrinsics.checkNotNullExpressionValue(arrowKey00, "getString(R.string.price00)");
         arrowMap00.put(arrowKey00, (ImageView) inflate.findViewById(R.id.arrow00));
         HashMap<String, TableRow> rowMap00 = checkActivityKt.tableRows;
         String rowKey00 = checkActivityKt.getString(R.string.price00);
-        Intrinsics.checkNotNullExpressionValue(rowKey00, "getString(R.string.price00)");
         rowMap00.put(rowKey00, (TableRow) inflate.findViewById(R.id.row00));
-        // Every registered row is made visible (0 is View.VISIBLE) first. Rows are only hidden
+        // Every registered row is made visible first. Rows are only hidden
         // again in the next loop, so a key without a priceCounts entry keeps its row shown and its
         // text untouched here.
         for (Map.Entry<String, TextView> entry : checkActivityKt.textViews.entrySet()) {
             String key = entry.getKey();
             if (checkActivityKt.tableRows.get(key) != null) {
                 TableRow tableRow = checkActivityKt.tableRows.get(key);
-                Intrinsics.checkNotNull(tableRow);
-                tableRow.setVisibility(0);
+                tableRow.setVisibility(View.VISIBLE);
             }
         }
         // textView is used with no null branch. Every priceCounts key must therefore equal one of
@@ -362,7 +285,6 @@ public final class CheckColonsRowBuilder extends SuspendLambda implements Functi
             String key2 = entry2.getKey();
             int intValue = entry2.getValue().intValue();
             TextView textView = checkActivityKt.textViews.get(key2);
-            Intrinsics.checkNotNull(textView);
             textView.setText(String.valueOf(intValue));
             // Only counts above zero can show an arrow; zero and negative counts never do, and
             // this code never hides an arrow once shown. systemIndex must be a valid index into
@@ -370,64 +292,53 @@ public final class CheckColonsRowBuilder extends SuspendLambda implements Functi
             if (intValue > 0) {
                 // Show the arrow when this prize is one of the prizes of the selected game
                 String prizes = checkActivityKt.getResources().getStringArray(R.array.allPrizesFor)[checkActivityKt.systemIndex];
-                Intrinsics.checkNotNullExpressionValue(prizes, "resources.getStringArray\u2026rizesFor)[defBuildConfig]");
-                Intrinsics.checkNotNullParameter("\\s+", "pattern");
                 // Whitespace runs are removed from the key before the comparison. For example, " a
                 // b " is compared as "ab", so spacing inside a price string does not affect the
                 // match.
                 Pattern pattern = Pattern.compile("\\s+");
-                Intrinsics.checkNotNullExpressionValue(pattern, "Pattern.compile(pattern)");
-                Intrinsics.checkNotNullParameter(pattern, "nativePattern");
-                Intrinsics.checkNotNullParameter(key2, "input");
-                Intrinsics.checkNotNullParameter("", "replacement");
                 String compactKey = pattern.matcher(key2).replaceAll("");
-                Intrinsics.checkNotNullExpressionValue(compactKey, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
-                if (StringsKt.contains(prizes, compactKey, false)) {
+                if (prizes.contains(compactKey)) {
                     ImageView imageView = checkActivityKt.imageViews.get(key2);
-                    Intrinsics.checkNotNull(imageView);
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 }
             }
-            // Rows are hidden (8 is View.GONE) when their tier's switch (keyed by its label) is
+            // Rows are hidden when their tier's switch (keyed by its label) is
             // off, or while checking (show_matched) for a count of exactly zero. This must run
             // before the striping below, which skips rows that are not visible.
             if ((checkActivityKt.checking && intValue == 0 || !PreferenceManager.getDefaultSharedPreferences(checkActivityKt).getBoolean(key2, true)) && checkActivityKt.tableRows.get(key2) != null) {
                 TableRow tableRow2 = checkActivityKt.tableRows.get(key2);
-                Intrinsics.checkNotNull(tableRow2);
-                tableRow2.setVisibility(8);
+                tableRow2.setVisibility(View.GONE);
             }
         }
         // Alternate the background colour of the visible rows, skipping the header row
-        int i = R.color.white;
+        int rowColor = R.color.white;
         TableLayout tableLayout = (TableLayout) inflate.findViewById(R.id.table);
-        Intrinsics.checkNotNullExpressionValue(tableLayout, "table");
         int childCount = tableLayout.getChildCount();
         // A table with no children skips striping entirely.
         if (1 <= childCount) {
-            int i2 = 1;
+            int row = 1;
             while (true) {
-                View childAt = tableLayout.getChildAt(i2);
+                View childAt = tableLayout.getChildAt(row);
                 // Null or non-visible children get no colour and do not flip the alternation, so
                 // hidden rows leave no gap in the stripes. The colour flips before it is applied.
                 // With rows 1, 2 (hidden) and 3, row 1 gets lightgray, row 2 nothing, and row 3
                 // white.
-                if (childAt != null && childAt.getVisibility() == 0) {
-                    if (i == R.color.lightgray) {
-                        i = R.color.white;
-                    } else if (i == R.color.white) {
-                        i = R.color.lightgray;
+                if (childAt != null && childAt.getVisibility() == View.VISIBLE) {
+                    if (rowColor == R.color.lightgray) {
+                        rowColor = R.color.white;
+                    } else if (rowColor == R.color.white) {
+                        rowColor = R.color.lightgray;
                     }
-                    childAt.setBackgroundColor(ContextCompat.getColor(checkActivityKt, i));
+                    childAt.setBackgroundColor(ContextCompat.getColor(checkActivityKt, rowColor));
                 }
-                if (i2 == childCount) {
+                if (row == childCount) {
                     break;
                 }
-                i2++;
+                row++;
             }
         }
         // The block joins linearLayout only after its rows, counts and colours are final.
         LinearLayout linearLayout = checkActivityKt.linearLayout;
-        Intrinsics.checkNotNull(linearLayout);
         linearLayout.addView(inflate);
         return Unit.INSTANCE;
     }
