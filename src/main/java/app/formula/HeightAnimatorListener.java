@@ -8,8 +8,8 @@ public final class HeightAnimatorListener implements ValueAnimator.AnimatorUpdat
     public final int maxHeight;
     public final View view;
 
-    public HeightAnimatorListener(int i, View view) {
-        this.maxHeight = i;
+    public HeightAnimatorListener(int maxHeight, View view) {
+        this.maxHeight = maxHeight;
         this.view = view;
     }
 
@@ -18,7 +18,7 @@ public final class HeightAnimatorListener implements ValueAnimator.AnimatorUpdat
         // The animator must produce Integer values, since a Float would fail this cast.
         int intValue = (Integer) valueAnimator.getAnimatedValue();
         // Values below maxHeight set an exact height. Reaching or skipping past maxHeight switches
-        // the height to -2, which is ViewGroup.LayoutParams.WRAP_CONTENT.
+        // the height to WRAP_CONTENT.
         if (this.maxHeight > intValue) {
             ViewGroup.LayoutParams layoutParams = this.view.getLayoutParams();
             layoutParams.height = intValue;
@@ -26,8 +26,8 @@ public final class HeightAnimatorListener implements ValueAnimator.AnimatorUpdat
             return;
         }
         // Once the target height is reached, let the view wrap its content
-        ViewGroup.LayoutParams layoutParams2 = this.view.getLayoutParams();
-        layoutParams2.height = -2;
-        this.view.setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams layoutParams = this.view.getLayoutParams();
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        this.view.setLayoutParams(layoutParams);
     }
 }

@@ -93,7 +93,7 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_formulas);
 
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.my_action_bar);
 
         getSupportActionBar().setHomeButtonEnabled(true);

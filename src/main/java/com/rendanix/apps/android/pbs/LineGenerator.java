@@ -24,6 +24,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 import androidx.core.content.res.ResourcesCompat;
@@ -144,7 +145,7 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         //actionbar
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.my_action_bar);
 
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -589,9 +590,10 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Runs only for request code 0 with result code 0. It reloads the settings and recolors the
-     * existing cells in place without rebuilding the grids; a lottery picked on the main screen
-     * meanwhile needs new grids, so the screen is built again.
+     * Runs only for request code 0 with RESULT_CANCELED, which the settings screen returns on OK.
+     * It reloads the settings and recolors the existing cells in place without rebuilding the
+     * grids; a lottery picked on the main screen meanwhile needs new grids, so the screen is built
+     * again.
      */
     @Override
     public void onActivityResult(
@@ -600,9 +602,9 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
 
         boolean validRequestCode = requestCode == 0;
-        boolean okResult = resultCode == 0;
+        boolean settingsClosed = resultCode == RESULT_CANCELED;
 
-        if (validRequestCode && okResult) {
+        if (validRequestCode && settingsClosed) {
 
             if (prefs.getInt("systemindex", 3) != systemIndex) {
                 recreate();

@@ -29,6 +29,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.AppCompatCheckedTextView;
@@ -114,7 +115,7 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
         prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
         systemIndex = prefs.getInt("systemindex", 3);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(R.layout.my_action_bar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.baseline_home_white_36dp);
@@ -490,10 +491,10 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 equals RESULT_CANCELED, which is what the settings screen returns when it
-        // is left with back and no result is set.
+        // RESULT_CANCELED is what the settings screen returns on OK, and when it is left with
+        // back and no result is set.
         if (requestCode == 0) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 // settings closed: reload them and restyle the tables
                 loadSettings();
 

@@ -98,8 +98,8 @@ public class SettingsNumbersActivity extends AppCompatActivity
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.cancel:
-                // Cancel returns 1 and leaves the stored settings untouched.
-                this.setResult(1);
+                // Cancel returns RESULT_FIRST_USER and leaves the stored settings untouched.
+                this.setResult(RESULT_FIRST_USER);
                 this.finish();
                 break;
             case R.id.ok:
@@ -111,7 +111,7 @@ public class SettingsNumbersActivity extends AppCompatActivity
                 prefsEditor.putInt("vibrate", vibrate);
                 prefsEditor.apply();
                 this.finish();
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 this.finish();
                 break;
             case R.id.circleframe:
@@ -149,7 +149,7 @@ public class SettingsNumbersActivity extends AppCompatActivity
                 color = 2;
                 break;
             default:
-                this.setResult(1);
+                this.setResult(RESULT_FIRST_USER);
                 break;
         }
     }

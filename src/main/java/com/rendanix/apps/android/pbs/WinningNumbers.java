@@ -386,8 +386,7 @@ public class WinningNumbers extends AppCompatActivity implements View.OnClickLis
                         // multiple of columns.
                         for (int i = 1, row = 0; i <= numberOfCellsMain; i++) {
                             final CheckedTextView cell = new AppCompatCheckedTextView(WinningNumbers.this, null);
-                            // 17 is Gravity.CENTER, i.e. CENTER_VERTICAL | CENTER_HORIZONTAL.
-                            currentSize.gravity = 17;
+                            currentSize.gravity = Gravity.CENTER;
 
                             cell.setLayoutParams(currentSize);  //Προσοχή στα ονόματα: TableRow.LayoutParams vs TableLayout.LayoutParams
 
@@ -445,7 +444,7 @@ public class WinningNumbers extends AppCompatActivity implements View.OnClickLis
 
                         for (int i = 1, row = 0; i <= numberOfCellsPly; i++) {
                             CheckedTextView ply = new AppCompatCheckedTextView(WinningNumbers.this, null);
-                            plySize.gravity = 17;
+                            plySize.gravity = Gravity.CENTER;
                             ply.setLayoutParams(plySize);
 
                             // With system 0 the plus numbers start at 0, giving labels 0 to
