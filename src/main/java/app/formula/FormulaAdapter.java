@@ -61,7 +61,7 @@ public class FormulaAdapter extends ArrayAdapter<Formula> {
             view.setBackgroundColor(context.getResources().getColor(R.color.colorWhite));
         }
 
-        final Formula formula = (Formula) getItem(position);
+        final Formula formula = getItem(position);
 
         LinearLayout packed_layout = (LinearLayout) view.findViewById(R.id.packed);
         TextView cell_0_pick_left = (TextView) view.findViewById(R.id.cell_0);

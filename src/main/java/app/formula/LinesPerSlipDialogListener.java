@@ -18,7 +18,7 @@ public class LinesPerSlipDialogListener implements DialogInterface.OnClickListen
         activity.prefsEditor.putInt("linesperslip", activity.linesPerSlip);
         activity.prefsEditor.apply();
 
-        (activity).finish();
-        (activity).startActivity(activity.getIntent());
+        activity.finish();
+        activity.startActivity(activity.getIntent());
     }
 }

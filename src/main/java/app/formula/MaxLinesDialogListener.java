@@ -1,12 +1,10 @@
 package app.formula;
 
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import com.rendanix.apps.android.pbs.RandomFromGroupKt;
 
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 public final class MaxLinesDialogListener implements DialogInterface.OnClickListener {
@@ -26,13 +24,7 @@ public final class MaxLinesDialogListener implements DialogInterface.OnClickList
 
         if (!blank) {
             this.screen.maxLines = Integer.parseInt(this.input.getText().toString());
-            SharedPreferences sharedPreferences = this.screen.sharedPreferences;
-            if (sharedPreferences != null) {
-                sharedPreferences.edit().putInt("max_lines", this.screen.maxLines).apply();
-            } else {
-                Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
-                throw null;
-            }
+            this.screen.sharedPreferences.edit().putInt("max_lines", this.screen.maxLines).apply();
         }
 
         dialog.dismiss();

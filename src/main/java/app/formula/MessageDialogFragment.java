@@ -27,7 +27,7 @@ public class MessageDialogFragment extends BaseFragment<MessageDialogFragment.Me
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater = requireActivity().getLayoutInflater();
-        View helpView = (View) inflater.inflate(R.layout.fragment_help, null);
+        View helpView = inflater.inflate(R.layout.fragment_help, null);
 
         View titleLine = helpView.findViewById(R.id.titleline);
 

@@ -49,7 +49,7 @@ public class PlainFormulaAdapter extends ArrayAdapter<Formula> {
             view.setBackgroundColor(context.getResources().getColor(R.color.colorWhite));
         }
 
-        Formula formula = (Formula) getItem(position);
+        Formula formula = getItem(position);
 
         TextView cell_pick_left = (TextView) view.findViewById(R.id.cell_0);
         TextView cell_pick_left_pad = (TextView) view.findViewById(R.id.cell_0p);

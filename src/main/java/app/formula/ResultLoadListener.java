@@ -5,7 +5,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseUser;
 import com.rendanix.apps.android.pbs.ResultActivity;
 
-import java.util.Objects;
 
 public final class ResultLoadListener implements OnCompleteListener {
     public final ResultActivity activity;
@@ -16,8 +15,6 @@ public final class ResultLoadListener implements OnCompleteListener {
 
     @Override
     public final void onComplete(Task it) {
-        ResultActivity activity = this.activity;
-        Objects.requireNonNull(activity);
         if (it.isSuccessful()) {
             FirebaseUser currentUser = activity.auth.getCurrentUser();
         }

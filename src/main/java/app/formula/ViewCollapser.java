@@ -1,6 +1,5 @@
 package app.formula;
 
-import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +12,7 @@ public final class ViewCollapser implements Runnable {
 
     @Override
     public void run() {
-        ValueAnimator valueAnimator = ObjectAnimator.ofInt(new int[] {view.getHeight(), 0});
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(view.getHeight(), 0);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
