@@ -14,11 +14,10 @@ public final class FileLoadTask implements Runnable {
     public final void run() {
         //read file to text field
         try {
-            numbers.emptyText = Utils.downloadFormula(numbers.file);
+            numbers.formulaFileText = Utils.downloadFormula(numbers.file);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        numbers.emptyText = numbers.emptyText;
         numbers.runOnUiThread(new ResultBuilder(numbers));
     }
 }

@@ -138,9 +138,9 @@ public class Formula implements Comparable, Parcelable {
             String matchRight1 = formula1.match.split("\\+")[1].length() == 1 ? "0" + formula1.match.split("\\+")[1] : formula1.match.split("\\+")[1];
             String pickRight2 = formula2.pick.split("\\+")[1].length() == 1 ? "0" + formula2.pick.split("\\+")[1] : formula2.pick.split("\\+")[1];
             String matchRight2 = formula2.match.split("\\+")[1].length() == 1 ? "0" + formula2.match.split("\\+")[1] : formula2.match.split("\\+")[1];
-            String wey1 = pickRight1 + matchRight1;
-            String wey2 = pickRight2 + matchRight2;
-            return wey2.compareTo(wey1);
+            String key1 = pickRight1 + matchRight1;
+            String key2 = pickRight2 + matchRight2;
+            return key2.compareTo(key1);
         }
     }
 
@@ -153,9 +153,9 @@ public class Formula implements Comparable, Parcelable {
             String matchRight1 = formula1.match.split("\\+")[1].length() == 1 ? "0" + formula1.match.split("\\+")[1] : formula1.match.split("\\+")[1];
             String pickRight2 = formula2.pick.split("\\+")[1].length() == 1 ? "0" + formula2.pick.split("\\+")[1] : formula2.pick.split("\\+")[1];
             String matchRight2 = formula2.match.split("\\+")[1].length() == 1 ? "0" + formula2.match.split("\\+")[1] : formula2.match.split("\\+")[1];
-            String wey1 = pickRight1 + matchRight1;
-            String wey2 = pickRight2 + matchRight2;
-            return wey1.compareTo(wey2);
+            String key1 = pickRight1 + matchRight1;
+            String key2 = pickRight2 + matchRight2;
+            return key1.compareTo(key2);
         }
     }
 
@@ -167,13 +167,13 @@ public class Formula implements Comparable, Parcelable {
         public int compare(Object o1, Object o2) {
             Formula formula1 = (Formula) o1;
             Formula formula2 = (Formula) o2;
-            String pickRight1 = formula1.pick.split("\\+")[0].length() == 1 ? "0" + formula1.pick.split("\\+")[0] : formula1.pick.split("\\+")[0];
-            String matchRight1 = formula1.match.split("\\+")[0].length() == 1 ? "0" + formula1.match.split("\\+")[0] : formula1.match.split("\\+")[0];
-            String pickRight2 = formula2.pick.split("\\+")[0].length() == 1 ? "0" + formula2.pick.split("\\+")[0] : formula2.pick.split("\\+")[0];
-            String matchRight2 = formula2.match.split("\\+")[0].length() == 1 ? "0" + formula2.match.split("\\+")[0] : formula2.match.split("\\+")[0];
-            String wey1 = pickRight1 + matchRight1;
-            String wey2 = pickRight2 + matchRight2;
-            return wey2.compareTo(wey1);
+            String pickLeft1 = formula1.pick.split("\\+")[0].length() == 1 ? "0" + formula1.pick.split("\\+")[0] : formula1.pick.split("\\+")[0];
+            String matchLeft1 = formula1.match.split("\\+")[0].length() == 1 ? "0" + formula1.match.split("\\+")[0] : formula1.match.split("\\+")[0];
+            String pickLeft2 = formula2.pick.split("\\+")[0].length() == 1 ? "0" + formula2.pick.split("\\+")[0] : formula2.pick.split("\\+")[0];
+            String matchLeft2 = formula2.match.split("\\+")[0].length() == 1 ? "0" + formula2.match.split("\\+")[0] : formula2.match.split("\\+")[0];
+            String key1 = pickLeft1 + matchLeft1;
+            String key2 = pickLeft2 + matchLeft2;
+            return key2.compareTo(key1);
         }
     }
 
@@ -182,13 +182,13 @@ public class Formula implements Comparable, Parcelable {
         public int compare(Object o1, Object o2) {
             Formula formula1 = (Formula) o1;
             Formula formula2 = (Formula) o2;
-            String pickRight1 = formula1.pick.split("\\+")[0].length() == 1 ? "0" + formula1.pick.split("\\+")[0] : formula1.pick.split("\\+")[0];
-            String matchRight1 = formula1.match.split("\\+")[0].length() == 1 ? "0" + formula1.match.split("\\+")[0] : formula1.match.split("\\+")[0];
-            String pickRight2 = formula2.pick.split("\\+")[0].length() == 1 ? "0" + formula2.pick.split("\\+")[0] : formula2.pick.split("\\+")[0];
-            String matchRight2 = formula2.match.split("\\+")[0].length() == 1 ? "0" + formula2.match.split("\\+")[0] : formula2.match.split("\\+")[0];
-            String wey1 = pickRight1 + matchRight1;
-            String wey2 = pickRight2 + matchRight2;
-            return wey1.compareTo(wey2);
+            String pickLeft1 = formula1.pick.split("\\+")[0].length() == 1 ? "0" + formula1.pick.split("\\+")[0] : formula1.pick.split("\\+")[0];
+            String matchLeft1 = formula1.match.split("\\+")[0].length() == 1 ? "0" + formula1.match.split("\\+")[0] : formula1.match.split("\\+")[0];
+            String pickLeft2 = formula2.pick.split("\\+")[0].length() == 1 ? "0" + formula2.pick.split("\\+")[0] : formula2.pick.split("\\+")[0];
+            String matchLeft2 = formula2.match.split("\\+")[0].length() == 1 ? "0" + formula2.match.split("\\+")[0] : formula2.match.split("\\+")[0];
+            String key1 = pickLeft1 + matchLeft1;
+            String key2 = pickLeft2 + matchLeft2;
+            return key1.compareTo(key2);
         }
     }
 
@@ -276,8 +276,6 @@ public class Formula implements Comparable, Parcelable {
 
     @Override
     public int compareTo(Object object) {
-        Formula compareFormula = (Formula) object;
-
         return 0;
     }
 

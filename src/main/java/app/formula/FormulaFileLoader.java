@@ -18,11 +18,10 @@ public final class FormulaFileLoader implements Runnable {
         FormulasActivity tmp = owner.activity;
         String formulaToOpen = tmp.selectedFormulaLabel;
         try {
-            tmp.pendingFormulaName = Utils.downloadFormula(formulaToOpen);
+            tmp.formulaFileText = Utils.downloadFormula(formulaToOpen);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        tmp.pendingFormulaName = tmp.pendingFormulaName;
         owner.activity.runOnUiThread(new FormulaGenerator(owner));
     }
 }

@@ -25,7 +25,7 @@ public final class FormulaGenerator implements Runnable {
     public final void run() {
         FormulasActivity tmp = owner.activity;
         int mainLineNumbers = (tmp.systemIndex == 1 || tmp.systemIndex == 2 ? 7 : (tmp.systemIndex == 7 ? 8 : 6));
-        if (tmp.pendingFormulaName.length() == (mainLineNumbers * Integer.parseInt(tmp.selectedFormulaText))) {
+        if (tmp.formulaFileText.length() == (mainLineNumbers * Integer.parseInt(tmp.selectedFormulaLines))) {
             for (int j=0; j<tmp.mainNumberList.size(); j++) {
                 if (tmp.mainNumberList.get(j).length() == 1) {
                     tmp.mainNumberList.set(j, "0" + tmp.mainNumberList.get(j));
@@ -39,37 +39,37 @@ public final class FormulaGenerator implements Runnable {
 
             Collections.shuffle(tmp.mainNumberList);
             Collections.shuffle(tmp.plusNumberList);
-            if (tmp.selectedFormulaCode.contains("+0")) {
+            if (tmp.selectedFormulaSuffix.contains("+0")) {
                 int no = 0;
                 ArrayList<String> spareList = new ArrayList<>();
-                for (int j=0; j<(Integer.parseInt(tmp.selectedFormulaText) * 2); j++) {
+                for (int j=0; j<(Integer.parseInt(tmp.selectedFormulaLines) * 2); j++) {
                     spareList.add(tmp.plusNumberList.get(j%tmp.plusNumberList.size()));
                 }
-                int index1 = tmp.pendingFormulaName.indexOf("A");
+                int index1 = tmp.formulaFileText.indexOf("A");
                 while (index1>=0) {
                     if (tmp.systemIndex == 1 || tmp.systemIndex == 2) {
-                        tmp.pendingFormulaName = tmp.pendingFormulaName.substring(0,index1)+spareList.get(no)+spareList.get(no+1)+tmp.pendingFormulaName.substring(index1+2);
+                        tmp.formulaFileText = tmp.formulaFileText.substring(0,index1)+spareList.get(no)+spareList.get(no+1)+tmp.formulaFileText.substring(index1+2);
                         no = no + 2;
                     } else {
-                        tmp.pendingFormulaName = tmp.pendingFormulaName.substring(0,index1)+tmp.plusNumberList.get(no)+tmp.pendingFormulaName.substring(index1+1);
+                        tmp.formulaFileText = tmp.formulaFileText.substring(0,index1)+tmp.plusNumberList.get(no)+tmp.formulaFileText.substring(index1+1);
                         no++;
                         if (no==tmp.plusNumberList.size())
                             no = 0;
                     }
-                    index1 = tmp.pendingFormulaName.indexOf("A",index1+1);
+                    index1 = tmp.formulaFileText.indexOf("A",index1+1);
                 }
             } else {
                 for (int j = 0; j < tmp.plusNumberList.size(); j++) {
-                    tmp.pendingFormulaName = tmp.pendingFormulaName.replaceAll("" + tmp.upperAlphabet[j], tmp.plusNumberList.get(j));
+                    tmp.formulaFileText = tmp.formulaFileText.replaceAll("" + tmp.upperAlphabet[j], tmp.plusNumberList.get(j));
                 }
             }
 
             for (int j=0; j<tmp.mainNumberList.size(); j++) {
-                tmp.pendingFormulaName = tmp.pendingFormulaName.replaceAll(""+tmp.lowerAlphabet[j], tmp.mainNumberList.get(j));
+                tmp.formulaFileText = tmp.formulaFileText.replaceAll(""+tmp.lowerAlphabet[j], tmp.mainNumberList.get(j));
             }
 
             for (int j=0; j<tmp.plusNumberList.size(); j++) {
-                tmp.pendingFormulaName = tmp.pendingFormulaName.replaceAll(""+tmp.upperAlphabet[j], tmp.plusNumberList.get(j));
+                tmp.formulaFileText = tmp.formulaFileText.replaceAll(""+tmp.upperAlphabet[j], tmp.plusNumberList.get(j));
             }
 
             tmp.formulaSelection = new ArrayList<>();
@@ -82,9 +82,9 @@ public final class FormulaGenerator implements Runnable {
                 lineSize = 16;
                 numberCount = 14;
             }
-            for (int j=0; j<tmp.pendingFormulaName.length()/lineSize; j++) {
-                String mainString0 = tmp.pendingFormulaName.substring(j*lineSize, j*lineSize+numberCount);
-                String spareString0 = tmp.pendingFormulaName.substring(j*lineSize+numberCount, j*lineSize+lineSize);
+            for (int j=0; j<tmp.formulaFileText.length()/lineSize; j++) {
+                String mainString0 = tmp.formulaFileText.substring(j*lineSize, j*lineSize+numberCount);
+                String spareString0 = tmp.formulaFileText.substring(j*lineSize+numberCount, j*lineSize+lineSize);
                 mainString0 = mainString0.replaceAll("..(?!$)", "$0 ");
                 spareString0 = spareString0.replaceAll("..(?!$)", "$0 ");
                 String[] tmpString0 = mainString0.split(" ");

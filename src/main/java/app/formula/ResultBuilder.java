@@ -23,7 +23,7 @@ public final class ResultBuilder implements Runnable {
     public final void run() {
         int digits = (numbers.systemIndex == 7 ) ? 8 : (numbers.systemIndex == 1
                 || numbers.systemIndex == 2) ? 7 : 6;
-        if (numbers.emptyText.length() == digits * Integer.parseInt(numbers.lines)) {
+        if (numbers.formulaFileText.length() == digits * Integer.parseInt(numbers.lines)) {
 
             for (int i = 0; i < numbers.selectedMain.size(); i++) {
                 if (numbers.selectedMain.get(i).length() == 1) {
@@ -63,45 +63,45 @@ public final class ResultBuilder implements Runnable {
             if (numbers.formulaText.contains("+0")) {
                 int pos = 0;
                 int x = 0;
-                ArrayList<String> listEQ = new ArrayList<>();
+                ArrayList<String> spareList = new ArrayList<>();
                 for (int i = 0; i < Integer.parseInt(numbers.lines) * 2; i++) {
-                    listEQ.add(numbers.selectedPlus.get(x));
+                    spareList.add(numbers.selectedPlus.get(x));
                     x = (x + 1) % numbers.selectedPlus.size();
                 }
-                String lATEST = "A";
-                int index = new StringBuilder(numbers.emptyText).indexOf(lATEST);
+                String plusSlot = "A";
+                int index = new StringBuilder(numbers.formulaFileText).indexOf(plusSlot);
 
                 while (index >= 0) {
                     if (numbers.systemIndex == 1 || numbers.systemIndex == 2) {
-                        numbers.emptyText = numbers.emptyText.substring (0, index) + listEQ.get(pos)
-                                + listEQ.get(pos + 1 ) +
-                                numbers.emptyText.substring((index + 2));
+                        numbers.formulaFileText = numbers.formulaFileText.substring (0, index) + spareList.get(pos)
+                                + spareList.get(pos + 1 ) +
+                                numbers.formulaFileText.substring((index + 2));
                         pos += 2;
-                        index += lATEST.length();
+                        index += plusSlot.length();
                     } else {
-                        numbers.emptyText = numbers.emptyText.substring(0, index) + numbers
+                        numbers.formulaFileText = numbers.formulaFileText.substring(0, index) + numbers
                                 .selectedPlus.get(pos) +
-                                numbers.emptyText.substring((index +
-                                        lATEST.length()));
-                        index += lATEST.length();
+                                numbers.formulaFileText.substring((index +
+                                        plusSlot.length()));
+                        index += plusSlot.length();
                         pos++;
                         if (pos == numbers.selectedPlus.size())
                             pos = 0;
                     }
-                    index = numbers.emptyText.indexOf(lATEST, index);
+                    index = numbers.formulaFileText.indexOf(plusSlot, index);
                 }
             } else {
                 for (int i = 0; i < numbers.selectedPlus.size(); i++) {
-                    numbers.emptyText = numbers.emptyText.replaceAll(("" + numbers.upperAlphabet
+                    numbers.formulaFileText = numbers.formulaFileText.replaceAll(("" + numbers.upperAlphabet
                             .charAt(i)), numbers.selectedPlus.get(i));
                 }
             }
             for (int i = 0; i < numbers.selectedMain.size(); i++) {
-                numbers.emptyText = numbers.emptyText.replaceAll(("" + numbers.lowerAlphabet
+                numbers.formulaFileText = numbers.formulaFileText.replaceAll(("" + numbers.lowerAlphabet
                         .charAt(i)), numbers.selectedMain.get(i));
             }
             for (int i = 0; i < numbers.selectedPlus.size(); i++) {
-                numbers.emptyText = numbers.emptyText.replaceAll(("" + numbers.upperAlphabet
+                numbers.formulaFileText = numbers.formulaFileText.replaceAll(("" + numbers.upperAlphabet
                         .charAt(i)), numbers.selectedPlus.get(i));
             }
             String[] subTextArray;
@@ -111,11 +111,11 @@ public final class ResultBuilder implements Runnable {
                     .systemIndex == 7) ? 16 : 12;
             int bSize2nd = (numbers.systemIndex == 1 || numbers.systemIndex == 2) ? 10 :
                     (numbers.systemIndex == 7) ? 14 : 10;
-            for (int i = 0; i < numbers.emptyText.length() / bSize; i++) {
+            for (int i = 0; i < numbers.formulaFileText.length() / bSize; i++) {
                 subTextArray = new String[2];
-                subTextArray[0] = numbers.emptyText.substring(i * bSize, ((i * bSize) +
+                subTextArray[0] = numbers.formulaFileText.substring(i * bSize, ((i * bSize) +
                         bSize2nd));
-                subTextArray[1] = numbers.emptyText.substring(((i * bSize) + bSize2nd), ((i *
+                subTextArray[1] = numbers.formulaFileText.substring(((i * bSize) + bSize2nd), ((i *
                         bSize) + bSize));
                 subTextArray[0] = subTextArray[0].replaceAll("..(?!$)", "$0 ");
                 subTextArray[1] = subTextArray[1].replaceAll("..(?!$)", "$0 ");

@@ -62,11 +62,11 @@ public class FormulasActivity extends AppCompatActivity implements MessageDialog
     public ListView formulaList;
     public char[] lowerAlphabet = "abcdefghijklmnopqrstuvwxyz".toCharArray();
     public char[] upperAlphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ@;".toCharArray();
-    public String selectedFormulaText;
-    public String selectedFormulaCode;
+    public String selectedFormulaLines;
+    public String selectedFormulaSuffix;
     public List<String> formulaSelection;
     public Formula selectedFormula;
-    public String pendingFormulaName = "";
+    public String formulaFileText = "";
     public String selectedFormulaLabel;
 
     public FormulasActivity() {
@@ -248,9 +248,9 @@ public class FormulasActivity extends AppCompatActivity implements MessageDialog
                 // The label is the first space-separated token of the raw line.
                 selectedFormulaLabel = selectedFormula.raw.split(" ")[0];
 
-                selectedFormulaCode = selectedFormula.suffix;
+                selectedFormulaSuffix = selectedFormula.suffix;
 
-                selectedFormulaText = selectedFormula.getRank();
+                selectedFormulaLines = selectedFormula.getRank();
 
                 // Loading starts only when this check passes. Otherwise the connection message is
                 // shown.

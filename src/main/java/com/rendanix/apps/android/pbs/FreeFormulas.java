@@ -75,8 +75,8 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
     public PlainFormulaAdapter formulaAdapter;
     public LinearLayout mainGroup;
     public LinearLayout plusGroup;
-    public int systemIndex_ = -1;
-    public String filterMode_;
+    public int systemIndex = -1;
+    public String filterMode;
 
     @Override
     public void onBackPressed() {
@@ -151,21 +151,21 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
         // Defaults to 3 when the preference is absent. The value indexes both
         // powerball_numbers_name and allFormulasFor, so it must be within the bounds of both
         // arrays.
-        systemIndex_ = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("systemindex", 3);
-        plusNumbersLabel.setText(getResources().getStringArray(R.array.powerball_numbers_name)[systemIndex_]);
-        filterMode_ = "FREE";
+        systemIndex = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("systemindex", 3);
+        plusNumbersLabel.setText(getResources().getStringArray(R.array.powerball_numbers_name)[systemIndex]);
+        filterMode = "FREE";
 
-        String fileSuffix = getResources().getStringArray(R.array.allFormulasFor)[systemIndex_];
+        String fileSuffix = getResources().getStringArray(R.array.allFormulasFor)[systemIndex];
         try {
 
             AssetManager mg = getAssets();
             fileName = "listeopt1.txt";
             // System 7 reads listeopt7.txt, systems 1 and 2 read listeopt2.txt, and every other
             // index keeps listeopt1.txt.
-            if ((systemIndex_ == 7)) {
+            if ((systemIndex == 7)) {
                 fileName = "listeopt7.txt";
             }
-            if ((systemIndex_ == 1) | (systemIndex_ == 2)) {
+            if ((systemIndex == 1) | (systemIndex == 2)) {
                 fileName = "listeopt2.txt";
             }
             InputStream is = mg.open(fileName);
@@ -179,12 +179,12 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
 
             while ((line = br.readLine()) != null) {
                 Formula formula = new Formula(line);
-                // filterMode_ is set to "FREE" just above, so only the second branch can match
+                // filterMode is set to "FREE" just above, so only the second branch can match
                 // here. It keeps lines whose rank parses below 4 and whose suffix appears anywhere
                 // in this system's allFormulasFor entry, as a substring match. A rank that is not
                 // an int throws NumberFormatException, which the IOException handler below does
                 // not catch.
-                if (((filterMode_.equals("ALL")) && (fileSuffix.contains(formula.suffix))) || ((filterMode_.equals("FREE")) && (Integer.parseInt(formula.getRank()) < 4) && (fileSuffix.contains(formula.suffix))))
+                if (((filterMode.equals("ALL")) && (fileSuffix.contains(formula.suffix))) || ((filterMode.equals("FREE")) && (Integer.parseInt(formula.getRank()) < 4) && (fileSuffix.contains(formula.suffix))))
                 {
                     formulas.add(formula);
                     filteredFormulas.add(formula);
@@ -236,8 +236,6 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
             @SuppressWarnings("unchecked")
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Number minValue, Number maxValue) {
-                Integer minimum = (Integer)minValue;
-                Integer maximum = (Integer)maxValue;
                 refreshList();
             }
         });
@@ -524,7 +522,7 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
                     known6Check.setChecked(false);
                 }
                 else {
-                    ((CheckBox) knownAllCheck).setChecked(false);
+                    knownAllCheck.setChecked(false);
                 }
                 break;
             }
@@ -533,7 +531,7 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
             // unchecked directly.
             case R.id.knownall:
             {
-                ((CheckBox) knownAllCheck).setChecked(true);
+                knownAllCheck.setChecked(true);
                 known3Check.setChecked(false);
                 known4Check.setChecked(false);
                 known5Check.setChecked(false);
@@ -554,7 +552,7 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
                     prob100Check.setChecked(false);
                 }
                 else {
-                    ((CheckBox) probAllCheck).setChecked(false);
+                    probAllCheck.setChecked(false);
                 }
                 break;
             }
@@ -564,7 +562,7 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
                 prob100Check.setChecked(false);
                 prob90Check.setChecked(false);
                 prob50Check.setChecked(false);
-                ((CheckBox) probAllCheck).setChecked(true);
+                probAllCheck.setChecked(true);
                 break;
             }
 
@@ -581,7 +579,7 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
                     war5Check.setChecked(false);
                 }
                 else {
-                    ((CheckBox) warAllCheck).setChecked(false);
+                    warAllCheck.setChecked(false);
                 }
                 break;
             }
@@ -591,7 +589,7 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
                 war3Check.setChecked(false);
                 war4Check.setChecked(false);
                 war5Check.setChecked(false);
-                ((CheckBox) warAllCheck).setChecked(true);
+                warAllCheck.setChecked(true);
                 break;
             }
 
@@ -599,9 +597,9 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
         }
 
         // The three flags mirror the "all" boxes after the group rules above have been applied.
-        knownAllSelected = ((CheckBox) knownAllCheck).isChecked();
-        probAllSelected = ((CheckBox) probAllCheck).isChecked();
-        warAllSelected = ((CheckBox) warAllCheck).isChecked();
+        knownAllSelected = knownAllCheck.isChecked();
+        probAllSelected = probAllCheck.isChecked();
+        warAllSelected = warAllCheck.isChecked();
 
         if (!knownAllSelected) {
             known3Check.isChecked();

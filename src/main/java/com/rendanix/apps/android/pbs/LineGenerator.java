@@ -57,7 +57,7 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
             minPlusCount,
             maxPlusCount,
             numbersPerRow,
-            mainColumns,
+            mainRows,
             plusRows;
     public TableLayout mainTable, plusTable;
     public TableRow currentRow;
@@ -236,7 +236,7 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
                             CheckedTextView checkedView = mainTable.findViewWithTag(i);
 
                             if (checkedView != null) {
-                                ((CheckedTextView)checkedView).setChecked(false);
+                                checkedView.setChecked(false);
                             }
                         }
 
@@ -249,7 +249,7 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
                             );
 
                             if (checkedView != null) {
-                                ((CheckedTextView)checkedView).setChecked(false);
+                                checkedView.setChecked(false);
                             }
                         }
                         mainCountView.setText(selectedMain.size() + "");
@@ -419,7 +419,7 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
                         }
 
                         // The number of rows the main grid needs, for example ceil(34/7) = 5.
-                        mainColumns = (int)Math.ceil(1.0*mainTotal/numbersPerRow*1.0);
+                        mainRows = (int)Math.ceil(1.0*mainTotal/numbersPerRow*1.0);
                         plusRows = (int)Math.ceil(1.0*plusTotal/numbersPerRow*1.0);
 
                         // Splits the container height between the two tables by row count. For
@@ -427,7 +427,7 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
                         TableLayout.LayoutParams tableLayoutParams =
                                 new TableLayout.LayoutParams(
                                         TableLayout.LayoutParams.MATCH_PARENT, 0,
-                                        (mainColumns/(float)(mainColumns+plusRows))
+                                        (mainRows/(float)(mainRows+plusRows))
                                 );
 
                         tableLayoutParams.setMargins(10,10,10,10);
@@ -436,7 +436,7 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
                         tableLayoutParams =
                                 new TableLayout.LayoutParams(
                                         TableLayout.LayoutParams.MATCH_PARENT, 0,
-                                        (plusRows/(float)(mainColumns+plusRows))
+                                        (plusRows/(float)(mainRows+plusRows))
                                 );
 
                         tableLayoutParams.setMargins(10,10,10,10);
@@ -444,7 +444,7 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
 
                         //cell size based on table heights and column count
                         cellSize = Math.min(
-                                (int)((containerHeight - 10*density*(mainColumns + plusRows))/(float)(mainColumns + plusRows)),
+                                (int)((containerHeight - 10*density*(mainRows + plusRows))/(float)(mainRows + plusRows)),
                                 (int)((containerWidth - 10*density*numbersPerRow - 10*(2*density))/(float)numbersPerRow)
                         );
 
@@ -467,7 +467,7 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
                         // GONE, so they still take up space and keep the last row aligned with the
                         // rows above. For example, 5 rows of 7 gives 35 cells, and cell 35 is
                         // hidden.
-                        int numberSize = mainColumns * numbersPerRow;
+                        int numberSize = mainRows * numbersPerRow;
 
                         tableRow = new TableRow(LineGenerator.this);
                         tableRow.setLayoutParams(addedQualityParams);

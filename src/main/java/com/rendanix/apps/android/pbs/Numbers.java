@@ -88,7 +88,7 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
     public FrameLayout plusFrame, minusFrame;
     public Button clearButton, randomButton;
     public TextView mainCountView, plusCountView;
-    public String emptyText = "";
+    public String formulaFileText = "";
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -129,8 +129,8 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
         TextView tvMessage = findViewById(getResources().getIdentifier("tvTitle", "id", getPackageName()));
         tvMessage.setText(subTitle);
 
-        // This must run after prefs and systemIndex are read (113-114). It also fills the pool
-        // sizes and table backgrounds used further down (172-173, 189).
+        // This must run after prefs and systemIndex are read. It also fills the pool sizes and
+        // table backgrounds used further down.
         loadSettings();
         setContentView(R.layout.numbers);
 
@@ -250,7 +250,7 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
                 TableLayout.LayoutParams mainLayout = new TableLayout.LayoutParams(
                         TableLayout.LayoutParams.MATCH_PARENT,
                         0,
-                        (float) ((float) mainRows/totalRows)
+                        (float) mainRows/totalRows
                 );
                 mainLayout.setMargins(10, 10, 10, 10);
                 mainTable.setLayoutParams(mainLayout);
@@ -258,7 +258,7 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
                 TableLayout.LayoutParams plustableLayout = new TableLayout.LayoutParams(
                         TableLayout.LayoutParams.MATCH_PARENT,
                         0,
-                        (float) ((float) plusRows/totalRows)
+                        (float) plusRows/totalRows
                 );
                 plustableLayout.setMargins(10, 10, 10, 10);
                 plusTable.setLayoutParams(plustableLayout);

@@ -98,8 +98,8 @@ public class ShowPlayActivity extends AppCompatActivity {
         String date = newTicket.formatDate();
 
         ticketList = findViewById(R.id.ticketlist);
-        TextView kuponlar = findViewById(R.id.ksayisi);
-        TextView ksayisi = findViewById(R.id.kupons);
+        TextView lineCountText = findViewById(R.id.ksayisi);
+        TextView slipCountText = findViewById(R.id.kupons);
         TextView infoText = findViewById(R.id.info);
         TextView dateText = findViewById(R.id.date);
 
@@ -157,8 +157,8 @@ public class ShowPlayActivity extends AppCompatActivity {
 
         // Counted before the headers are added. 12 lines at 5 per slip give ceil(2.4) = 3 slips.
         int playslipNumbers = (int) Math.ceil(lines.size() * 1.0 / linesPerSlip);
-        ksayisi.setText(getString(R.string.playslipnumbers) + " " + String.valueOf(playslipNumbers));
-        kuponlar.setText(getString(R.string.linesnumbers) + " " + lines.size());
+        slipCountText.setText(getString(R.string.playslipnumbers) + " " + String.valueOf(playslipNumbers));
+        lineCountText.setText(getString(R.string.linesnumbers) + " " + lines.size());
 
         lines.add(0, getResources().getString(R.string.playslip) + " 1");
         int slipIndex = 1;
