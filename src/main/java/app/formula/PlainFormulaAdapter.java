@@ -1,7 +1,6 @@
 package app.formula;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +27,6 @@ public class PlainFormulaAdapter extends ArrayAdapter<Formula> {
         super(context, textViewResourceId, objects);
         this.context = context;
         this.hideFirstCell = textViewResourceId;
-        SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        prefs.getInt("systemindex", -1);
 
     }
 

@@ -25,7 +25,7 @@ public final class RatingResultListener implements OnCompleteListener<ReviewInfo
         MainActivity mainActivity = this.activity;
         if (task.isSuccessful()) {
             // Review info is available: launch the in-app review flow
-            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            ReviewInfo reviewInfo = task.getResult();
             ReviewManager reviewManager = mainActivity.reviewManager;
             Task<Void> flowTask = reviewManager.launchReviewFlow(mainActivity, reviewInfo);
             // RatingDelayListener is attached to the flow's task, so it, not this class, pushes

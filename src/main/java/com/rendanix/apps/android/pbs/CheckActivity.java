@@ -68,8 +68,6 @@ public class CheckActivity extends AppCompatActivity {
         linearLayout = (LinearLayout) findViewById(R.id.linear);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
 
-        Executors.newFixedThreadPool(1);
-
         // Each pass re-registers the ten price keys in priceViews, so afterwards every key points
         // at the TextViews of the item added last.
         for (final Map.Entry<String, String> fileEntry : filesToCheck.entrySet()) {

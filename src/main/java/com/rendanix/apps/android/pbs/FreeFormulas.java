@@ -601,23 +601,6 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
         probAllSelected = probAllCheck.isChecked();
         warAllSelected = warAllCheck.isChecked();
 
-        if (!knownAllSelected) {
-            known3Check.isChecked();
-            known4Check.isChecked();
-            known5Check.isChecked();
-            known6Check.isChecked();
-        }
-        if (!warAllSelected) {
-            war3Check.isChecked();
-            war4Check.isChecked();
-            war5Check.isChecked();
-        }
-        if (!probAllSelected) {
-            prob50Check.isChecked();
-            prob90Check.isChecked();
-            prob100Check.isChecked();
-        }
-
         // Every checkbox click ends in a list refresh.
         refreshList();
     }

@@ -93,21 +93,18 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
         if (prefs.getInt("shape", 0) == 0) {
 
             if (prefs.getInt("color", 0) == 0) {
-                getResources().getDrawable(R.drawable.background_circular_red, null);
                 cellBackground = R.drawable.background_circular_red;
                 mainBackground = getResources().getDrawable(R.drawable.border_maintable_background, null);
                 plusBackground = getResources().getDrawable(R.drawable.border_plustable_background, null);
                 textColors = ResourcesCompat.getColorStateList(getResources(), R.color.toggle_text_color, null);
             }
             else if (prefs.getInt("color", 0) == 1) {
-                getResources().getDrawable(R.drawable.background_circular_green, null);
                 cellBackground = R.drawable.background_circular_green;
                 mainBackground = getResources().getDrawable(R.drawable.border_maintable_background1, null);
                 plusBackground = getResources().getDrawable(R.drawable.border_plustable_background1, null);
                 textColors = ResourcesCompat.getColorStateList(getResources(), R.color.toggle_text_color_green, null);
             }
             else if (prefs.getInt("color", 0) == 2) {
-                getResources().getDrawable(R.drawable.background_circular_blue, null);
                 cellBackground = R.drawable.background_circular_blue;
                 mainBackground = getResources().getDrawable(R.drawable.border_maintable_background2, null);
                 plusBackground = getResources().getDrawable(R.drawable.border_plustable_background2, null);
@@ -117,21 +114,18 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
         else if (prefs.getInt("shape", 0) == 1) {
 
             if (prefs.getInt("color", 1) == 0) {
-                getResources().getDrawable(R.drawable.background_rect_red, null);
                 cellBackground = R.drawable.background_rect_red;
                 mainBackground = getResources().getDrawable(R.drawable.border_maintable_background, null);
                 plusBackground = getResources().getDrawable(R.drawable.border_plustable_background, null);
                 textColors = ResourcesCompat.getColorStateList(getResources(), R.color.toggle_text_color, null);
             }
             else if (prefs.getInt("color", 1) == 1) {
-                getResources().getDrawable(R.drawable.background_rect_green, null);
                 cellBackground = R.drawable.background_rect_green;
                 mainBackground = getResources().getDrawable(R.drawable.border_maintable_background1, null);
                 plusBackground = getResources().getDrawable(R.drawable.border_plustable_background1, null);
                 textColors = ResourcesCompat.getColorStateList(getResources(), R.color.toggle_text_color_green, null);
             }
             else if (prefs.getInt("color", 1) == 2) {
-                getResources().getDrawable(R.drawable.background_rect_blue, null);
                 cellBackground = R.drawable.background_rect_blue;
                 mainBackground = getResources().getDrawable(R.drawable.border_maintable_background2, null);
                 plusBackground = getResources().getDrawable(R.drawable.border_plustable_background2, null);
@@ -447,16 +441,6 @@ public class LineGenerator extends AppCompatActivity implements View.OnClickList
                                 (int)((containerHeight - 10*density*(mainRows + plusRows))/(float)(mainRows + plusRows)),
                                 (int)((containerWidth - 10*density*numbersPerRow - 10*(2*density))/(float)numbersPerRow)
                         );
-
-                        //red cell drawable for the current shape; loaded but not applied
-                        Drawable cellBackground;
-
-                        if (prefs.getInt("shape", 0) == 0) {
-                            cellBackground = getResources().getDrawable(R.drawable.background_circular_red, null);
-                        }
-                        else {
-                            cellBackground = getResources().getDrawable(R.drawable.background_rect_red, null);
-                        }
 
                         TableRow tableRow;
                         TableRow.LayoutParams resizedLayoutParams = new TableRow.LayoutParams(cellSize, cellSize);

@@ -461,11 +461,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		FirebaseCrashlytics.getInstance();
 
-		findViewById(android.R.id.content).getRootView();
-
 		prefs = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
-
-		getResources().getStringArray(R.array.system);
 
 		systemValues = getResources().getStringArray(R.array.system_values);
 

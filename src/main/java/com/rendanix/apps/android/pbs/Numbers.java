@@ -270,9 +270,6 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
                         (width - (10*columns*density)-(10*2*density))/columns
                 );
 
-                if (prefs.getInt("shape", 0) == 0) getResources().getDrawable(R.drawable.background_circular_red, null);
-                else getResources().getDrawable(R.drawable.background_rect_red, null);
-
                 generateMainNumbers(mainPoolSize, cellSize, columns);
                 generatePlusNumbers(plusPoolSize, cellSize, columns);
 
@@ -344,7 +341,6 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
             case 0:
                 switch (prefs.getInt("color", 0)) {
                     case 0:
-                        getResources().getDrawable(R.drawable.background_circular_red, null);
                         cellBackgroundRes = R.drawable.background_circular_red;
                         mainBackground = getResources().getDrawable(R.drawable.border_maintable_background, null);
                         plusBackground = getResources().getDrawable(R.drawable.border_plustable_background, null);
@@ -353,7 +349,6 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
                                 null);
                         break;
                     case 1:
-                        getResources().getDrawable(R.drawable.background_circular_green, null);
                         cellBackgroundRes = R.drawable.background_circular_green;
                         mainBackground = getResources().getDrawable(R.drawable.border_maintable_background1, null);
                         plusBackground = getResources().getDrawable(R.drawable.border_plustable_background1, null);
@@ -362,7 +357,6 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
                                 null);
                         break;
                     case 2:
-                        getResources().getDrawable(R.drawable.background_circular_blue, null);
                         cellBackgroundRes = R.drawable.background_circular_blue;
                         mainBackground = getResources().getDrawable(R.drawable.border_maintable_background2, null);
                         plusBackground = getResources().getDrawable(R.drawable.border_plustable_background2, null);
@@ -378,7 +372,6 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
                 // In the rectangular branch the color preference defaults to 1, not 0.
                 switch (prefs.getInt("color", 1)) {
                     case 0:
-                        getResources().getDrawable(R.drawable.background_rect_red, null);
                         cellBackgroundRes = R.drawable.background_rect_red;
                         mainBackground = getResources().getDrawable(R.drawable.border_maintable_background, null);
                         plusBackground = getResources().getDrawable(R.drawable.border_plustable_background, null);
@@ -387,7 +380,6 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
                                 null);
                         break;
                     case 1:
-                        getResources().getDrawable(R.drawable.background_rect_green, null);
                         cellBackgroundRes = R.drawable.background_rect_green;
                         mainBackground = getResources().getDrawable(R.drawable.border_maintable_background1, null);
                         plusBackground = getResources().getDrawable(R.drawable.border_plustable_background1, null);
@@ -396,7 +388,6 @@ public class Numbers extends AppCompatActivity implements View.OnClickListener, 
                                 null);
                         break;
                     case 2:
-                        getResources().getDrawable(R.drawable.background_rect_blue, null);
                         cellBackgroundRes = R.drawable.background_rect_blue;
                         mainBackground = getResources().getDrawable(R.drawable.border_maintable_background2, null);
                         plusBackground = getResources().getDrawable(R.drawable.border_plustable_background2, null);

@@ -149,8 +149,6 @@ public class WinningNumbers extends AppCompatActivity implements View.OnClickLis
                 switch (preferences.getInt("color", 0)) {
                     case 0:
                         ballBackground = R.drawable.background_circular_red;
-                        getResources().getDrawable(ballBackground, null);
-
                         mainTableBackground = getResources().getDrawable(R.drawable.border_maintable_background, null);
                         plusTableBackground = getResources().getDrawable(R.drawable.border_plustable_background, null);
 
@@ -158,8 +156,6 @@ public class WinningNumbers extends AppCompatActivity implements View.OnClickLis
                         break;
                     case 1:
                         ballBackground = R.drawable.background_circular_green;
-                        getResources().getDrawable(ballBackground, null);
-
                         mainTableBackground = getResources().getDrawable(R.drawable.border_maintable_background1, null);
                         plusTableBackground = getResources().getDrawable(R.drawable.border_plustable_background1, null);
 
@@ -167,8 +163,6 @@ public class WinningNumbers extends AppCompatActivity implements View.OnClickLis
                         break;
                     case 2:
                         ballBackground = R.drawable.background_circular_blue;
-                        getResources().getDrawable(ballBackground, null);
-
                         mainTableBackground = getResources().getDrawable(R.drawable.border_maintable_background2, null);
                         plusTableBackground = getResources().getDrawable(R.drawable.border_plustable_background2, null);
 
@@ -181,8 +175,6 @@ public class WinningNumbers extends AppCompatActivity implements View.OnClickLis
                 switch (preferences.getInt("color",0)) {
                     case 0:
                         ballBackground=R.drawable.background_rect_red;
-                        getResources().getDrawable(ballBackground,null);
-
                         mainTableBackground = getResources().getDrawable(R.drawable.border_maintable_background, null);
                         plusTableBackground = getResources().getDrawable(R.drawable.border_plustable_background, null);
 
@@ -190,8 +182,6 @@ public class WinningNumbers extends AppCompatActivity implements View.OnClickLis
                         break;
                     case 1:
                         ballBackground=R.drawable.background_rect_green;
-                        getResources().getDrawable(ballBackground,null);
-
                         mainTableBackground = getResources().getDrawable(R.drawable.border_maintable_background1, null);
                         plusTableBackground = getResources().getDrawable(R.drawable.border_plustable_background1, null);
 
@@ -200,8 +190,6 @@ public class WinningNumbers extends AppCompatActivity implements View.OnClickLis
                         break;
                     case 2:
                         ballBackground=R.drawable.background_rect_blue;
-                        getResources().getDrawable(ballBackground,null);
-
                         mainTableBackground = getResources().getDrawable(R.drawable.border_maintable_background2, null);
                         plusTableBackground = getResources().getDrawable(R.drawable.border_plustable_background2, null);
 
@@ -366,11 +354,6 @@ public class WinningNumbers extends AppCompatActivity implements View.OnClickLis
                         // The ball side is the smaller of row height and column width, so balls
                         // stay square and fit both ways. The cast truncates to whole pixels.
                         ballSize = Math.min((int) ((height - rows * 10 * density - 0) / (rows)), (int) ((width - columns * 10 * density - 20 * density) / (columns)));
-                        if (preferences.getInt("shape",0)==0){
-                            getResources().getDrawable(R.drawable.background_circular_red, null);
-                        }else {
-                            getResources().getDrawable(R.drawable.background_rect_red, null);
-                        }
 
                         TableRow.LayoutParams currentSize = new TableRow.LayoutParams(ballSize, ballSize);
                         TableLayout.LayoutParams paramsImportantCurrentMain = new TableLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
@@ -525,7 +508,6 @@ public class WinningNumbers extends AppCompatActivity implements View.OnClickLis
                 // rebuilds both the lists and the checked state of the cells.
                 initialMain = new ArrayList<>(selectedMain);
                 initialPlus = new ArrayList<>(selectedPlus);
-                initialPlus.size();
                 //Καθαρισμός όλων των πλήκτρων
                 selectedPlus.clear();
                 selectedMain.clear();
