@@ -281,33 +281,33 @@ public final class CheckColonsRowBuilder extends SuspendLambda implements Functi
         }
         // textView is used with no null branch. Every priceCounts key must therefore equal one of
         // the price strings registered above.
-        for (Map.Entry<String, Integer> entry2 : checkActivityKt.priceCounts.entrySet()) {
-            String key2 = entry2.getKey();
-            int intValue = entry2.getValue().intValue();
-            TextView textView = checkActivityKt.textViews.get(key2);
-            textView.setText(String.valueOf(intValue));
+        for (Map.Entry<String, Integer> entry : checkActivityKt.priceCounts.entrySet()) {
+            String key = entry.getKey();
+            int count = entry.getValue();
+            TextView textView = checkActivityKt.textViews.get(key);
+            textView.setText(String.valueOf(count));
             // Only counts above zero can show an arrow; zero and negative counts never do, and
             // this code never hides an arrow once shown. systemIndex must be a valid index into
             // allPrizesFor, or the array lookup throws.
-            if (intValue > 0) {
+            if (count > 0) {
                 // Show the arrow when this prize is one of the prizes of the selected game
                 String prizes = checkActivityKt.getResources().getStringArray(R.array.allPrizesFor)[checkActivityKt.systemIndex];
                 // Whitespace runs are removed from the key before the comparison. For example, " a
                 // b " is compared as "ab", so spacing inside a price string does not affect the
                 // match.
                 Pattern pattern = Pattern.compile("\\s+");
-                String compactKey = pattern.matcher(key2).replaceAll("");
+                String compactKey = pattern.matcher(key).replaceAll("");
                 if (prizes.contains(compactKey)) {
-                    ImageView imageView = checkActivityKt.imageViews.get(key2);
+                    ImageView imageView = checkActivityKt.imageViews.get(key);
                     imageView.setVisibility(View.VISIBLE);
                 }
             }
             // Rows are hidden when their tier's switch (keyed by its label) is
             // off, or while checking (show_matched) for a count of exactly zero. This must run
             // before the striping below, which skips rows that are not visible.
-            if ((checkActivityKt.checking && intValue == 0 || !PreferenceManager.getDefaultSharedPreferences(checkActivityKt).getBoolean(key2, true)) && checkActivityKt.tableRows.get(key2) != null) {
-                TableRow tableRow2 = checkActivityKt.tableRows.get(key2);
-                tableRow2.setVisibility(View.GONE);
+            if ((checkActivityKt.checking && count == 0 || !PreferenceManager.getDefaultSharedPreferences(checkActivityKt).getBoolean(key, true)) && checkActivityKt.tableRows.get(key) != null) {
+                TableRow tableRow = checkActivityKt.tableRows.get(key);
+                tableRow.setVisibility(View.GONE);
             }
         }
         // Alternate the background colour of the visible rows, skipping the header row

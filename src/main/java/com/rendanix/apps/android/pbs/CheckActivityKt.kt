@@ -28,7 +28,6 @@ class CheckActivityKt: AppCompatActivity() {
     @JvmField var textViews = HashMap<String, TextView>()
     @JvmField var imageViews = HashMap<String, ImageView>()
     @JvmField var tableRows = HashMap<String, TableRow>()
-    private var resources1 = mutableMapOf<String, String>()
     @JvmField var priceCounts = HashMap<String, Int>()
     lateinit var progressBar: ProgressBar
             @JvmField var checking = true
@@ -58,7 +57,6 @@ class CheckActivityKt: AppCompatActivity() {
         systemIndex = prefs.getInt("systemindex", 3)
         // SettingsTicketCheck's show_matched (off by default) hides the tiers with no hits.
         checking = prefs.getBoolean("show_matched", false)
-        intent = getIntent()
         // The extras, "selectedmain" and "selectedplus" must be present. The !! operators throw if
         // any is missing.
         filesToCheck = intent.extras!!.getSerializable("FilesToCheck") as HashMap<String, String>?

@@ -109,8 +109,6 @@ public class FreeFormulas extends AppCompatActivity implements MessageDialogFrag
         TextView titleTextView = (TextView)findViewById(titleId);
         titleTextView.setText(getString(R.string.freeformulas));
 
-        TextView l = (TextView) findViewById(R.id.filterline);
-
         filterPanel = findViewById(R.id.filter);
         filterLayout = findViewById(R.id.filterlayout);
 

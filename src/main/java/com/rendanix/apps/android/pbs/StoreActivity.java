@@ -104,8 +104,8 @@ public class StoreActivity extends AppCompatActivity implements MessageDialogFra
 
     @Override
     public void onConfirmed(MessageDialogFragment dialog) {
-        String PackageName = dialog.getTag();
-        Uri uri = Uri.parse("market://details?id=" + PackageName);
+        String packageName = dialog.getTag();
+        Uri uri = Uri.parse("market://details?id=" + packageName);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // NO_HISTORY keeps the store page off the back stack. The other two flags open it as a
         // separate task.
@@ -117,7 +117,7 @@ public class StoreActivity extends AppCompatActivity implements MessageDialogFra
         } catch (ActivityNotFoundException e) {
             // When nothing handles market:, the Play Store web page opens instead.
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + PackageName)));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
