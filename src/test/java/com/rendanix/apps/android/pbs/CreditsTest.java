@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: credits read from the Firestore stand-in, and buying credits through the billing stand-in. */
+/** Credits read from the Firestore stand-in, and buying credits through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditsTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the free formulas list, its headers, its filter panel, a row, Back. */
+/** The free formulas list, its headers, its filter panel, a row, Back. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeFormulasTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-19: the line generator, random lines from the group, formulas for the group. */
+/** The line generator, random lines from the group, formulas for the group. */
 @RunWith(RobolectricTestRunner.class)
 public class LineGenTest {
 

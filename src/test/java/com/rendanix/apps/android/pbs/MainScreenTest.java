@@ -49,7 +49,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5 (main screen, about, rate prompt, companion apps, back to leave), each on two lotteries. */
+/** The main screen, about, rate prompt, companion apps and back to leave, each on two lotteries. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -132,7 +132,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job1_tilesLogoAndCreditsOfLottery_menuSwitchesLottery() {
+    public void tilesLogoAndCreditsOfLottery_menuSwitchesLottery() {
         MainActivity a = start();
         assertEquals(tiers(a, lottery), shownTiers(a));
         assertEquals(a.getResources().getIdentifier("logo_" + lottery, "drawable", a.getPackageName()),
@@ -166,7 +166,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job2_aboutDialogRatesSharesAndOkHeldShowsIdToCopy() {
+    public void aboutDialogRatesSharesAndOkHeldShowsIdToCopy() {
         MainActivity a = start();
         click(a.infoButton);
         AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
@@ -201,7 +201,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job3_failedReviewFallsBackToRateDialog_rateOpensThisAppsPage_notNowPostpones() {
+    public void failedReviewFallsBackToRateDialog_rateOpensThisAppsPage_notNowPostpones() {
         MainActivity a = start();
         click(a.logoView);
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
@@ -232,7 +232,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job4_storeTilesLaunchOrConfirmStorePage_mainCompanionViewsAndHelp() {
+    public void storeTilesLaunchOrConfirmStorePage_mainCompanionViewsAndHelp() {
         PackageInfo keno = new PackageInfo();
         keno.packageName = ONNUMARA;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(keno);
@@ -272,7 +272,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void job5_backTwiceWithinTwoSecondsLeaves() {
+    public void backTwiceWithinTwoSecondsLeaves() {
         MainActivity a = start();
         String exit = a.getString(R.string.exit);
         a.onBackPressed();

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-10: formula list (SystemX, DialogMessage), picking numbers (Numbers), generating lines. */
+/** Formula list (SystemX, DialogMessage), picking numbers (Numbers), generating lines. */
 @RunWith(RobolectricTestRunner.class)
 public class NumbersTest {
 

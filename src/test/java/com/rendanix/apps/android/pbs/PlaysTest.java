@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-15: the Plays list (open, delete, try it) and the ticket check with its settings. */
+/** The Plays list (open, delete, try it) and the ticket check with its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaysTest {
 

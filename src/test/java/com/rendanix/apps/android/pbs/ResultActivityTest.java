@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Result screen (job 11) and saving the play (job 12). */
+/** The result screen and saving the play. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultActivityTest {
 

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Showing a saved play (job 13): slips, lines per slip, share, back. */
+/** Showing a saved play: slips, lines per slip, share, back. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultShowPlayTest {
 
